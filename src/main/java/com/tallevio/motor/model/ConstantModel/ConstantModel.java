@@ -1,0 +1,24 @@
+package com.tallevio.motor.model.ConstantModel;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.tallevio.motor.model.ErrorModel;
+import com.tallevio.motor.model.Pagination;
+
+/**
+ * Keys match case-sensitively, so "Success" and "Error" keep their capitals; an absent key leaves
+ * its field null.
+ */
+public class ConstantModel {
+
+    @SerializedName("Success")
+    @Expose
+    public SuccessConstantModel success;
+    @SerializedName("Error")
+    @Expose
+    public ErrorModel error;
+    @SerializedName("pagination")
+    @Expose
+    public Pagination pagination;
+
+}
