@@ -33,6 +33,7 @@ import com.tallevio.motor.adapter.spinner.StringAdapter;
 import com.tallevio.motor.api.ApiConfig;
 import com.tallevio.motor.api.ConstantApi;
 import com.tallevio.motor.api.DCallBack;
+import com.tallevio.motor.dialog.PaymentDialog;
 import com.tallevio.motor.classes.GlobalData;
 import com.tallevio.motor.model.CarModel.CarModel;
 import com.tallevio.motor.model.ConstantModel.ConstantData;
@@ -226,6 +227,8 @@ public class AddCarActivity extends BActivity {
                 } else {
                     subPrice = 0;
                 }
+                // One month's subscription: the label shows it and total keeps it for the payment.
+                getSubscriptionPrice(1, subPrice);
             }
 
             @Override
@@ -439,10 +442,16 @@ public class AddCarActivity extends BActivity {
                             GlobalData.progressDialogKH(getActivity(),false);
                             if (isDone){
                                 CarModel day = (CarModel) Response;
-                                // The screen closes only when the response carries a success
-                                // object. Otherwise it stays open with no message.
+                                // With a success object the new car's subscription is paid next,
+                                // and the screen closes with the payment dialog. Otherwise it stays
+                                // open with no message.
                                 if (day.success != null){
-                                    finish();
+                                    new PaymentDialog(getActivity(), total, day.success.resultObject.get(0).pkIId, new DCallBack() {
+                                        @Override
+                                        public void Result(Object result, String tag, boolean isSuccess) {
+                                            finish();
+                                        }
+                                    });
                                 }
 
                             } else {

@@ -234,8 +234,8 @@ public class CarDetailsActivity extends BActivity {
                             String model = (String) responseObj;
                             GlobalData.Toast(getActivity(), model);
                         } else {
-                            ConstantModel model = (ConstantModel) responseObj;
-                            GlobalData.Toast(getActivity(), model.success.resultMessage);
+                            CarModel model = (CarModel) responseObj;
+                            GlobalData.Toast(getActivity(), model.error.resultMessage);
                         }
                     }
                 }

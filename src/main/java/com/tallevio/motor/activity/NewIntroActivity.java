@@ -37,6 +37,11 @@ public class NewIntroActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The intro shows once: after it was seen, the launcher goes straight on to the start screen.
+        if (UserAuth.getInstance().getIntro()) {
+            launchStartScreen();
+            return;
+        }
         setContentView(R.layout.activity_new_intro);
         btn_skip = findViewById(R.id.btn_skip);
         img_nxt = findViewById(R.id.img_nxt);

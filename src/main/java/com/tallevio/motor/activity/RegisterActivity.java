@@ -30,6 +30,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.tallevio.motor.R;
 import com.tallevio.motor.adapter.spinner.ConstantsAdapter;
 import com.tallevio.motor.adapter.spinner.StringAdapter;
+import com.tallevio.motor.api.ApiClient;
 import com.tallevio.motor.api.ApiConfig;
 import com.tallevio.motor.api.ConstantApi;
 import com.tallevio.motor.api.DCallBack;
@@ -383,7 +384,7 @@ public class RegisterActivity extends BActivity {
 
 
                 GlobalData.progressDialogKH(RegisterActivity.this, true);
-                AndroidNetworking.upload("https://motor.example/api/api/users/register")
+                AndroidNetworking.upload(ApiClient.baseUrl() + "users/register")
                         .addHeaders("X-Client-Device-UDID", "")
                         .addHeaders("X-Client-PNS-Token", "")
                         .addMultipartFile("s_avatar", avatarFile)

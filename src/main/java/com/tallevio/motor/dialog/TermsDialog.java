@@ -47,6 +47,7 @@ public class TermsDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 cancel();
+                dCallBack.Result("", "", true);
             }
         });
 

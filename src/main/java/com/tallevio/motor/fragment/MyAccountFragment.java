@@ -405,7 +405,7 @@ public class MyAccountFragment extends Fragment {
                             getProfile();
                         } else {
                             UserModel u = (UserModel) response;
-                            GlobalData.Toast(getActivity(), u.success.resultMessage);
+                            GlobalData.Toast(getActivity(), u.error.resultMessage);
                         }
 
                     } else {

@@ -86,14 +86,14 @@ public class NotificationsFragment extends Fragment {
                 } else {
                     // A non-null response needs a non-null exception. "message" means the response
                     // is a String; anything else means a NotificationsModel, whose
-                    // success.resultMessage is shown. A null response shows the no-internet text.
+                    // error.resultMessage is shown. A null response shows the no-internet text.
                     if (response != null) {
                         if (exception.equals("message")) {
                             String message = (String) response;
                             GlobalData.Toast(getActivity(), message);
                         } else {
                             NotificationsModel model = (NotificationsModel) response;
-                            GlobalData.Toast(getActivity(), model.success.resultMessage);
+                            GlobalData.Toast(getActivity(), model.error.resultMessage);
                         }
                     } else {
                         GlobalData.Toast(getActivity(), getString(R.string.no_internet));
