@@ -1,0 +1,107 @@
+package com.tallevio.motor;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tallevio.motor.backend.Backend;
+import com.tallevio.motor.classes.UserAuth;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Base of the app's tests: a fresh backend stand-in on 127.0.0.1 for every test, the app pointed at
+ * it, and ways to wait for the app's asynchronous calls and to sign a user in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    /** The seeded owner of both seeded cars. */
+    protected static final String OWNER_MOBILE = "0500000001";
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend().start(0);
+        System.setProperty("motor.api.url", backend.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /** Signs the mobile number in through the backend (login, then its passcode) and stores the user as the app does. */
+    protected JsonObject signIn(String mobile) throws Exception {
+        JsonObject login = post("users/login", null, "{\"s_mobile_number\":\"" + mobile + "\"}");
+        String token = login.getAsJsonObject("Success").getAsJsonArray("resultObject").get(0)
+                .getAsJsonObject().get("s_access_token").getAsString();
+        JsonObject user = post("users/confirm", token, "{\"s_passcode\":\"" + backend.lastPasscode(mobile) + "\"}")
+                .getAsJsonObject("Success").getAsJsonArray("resultObject").get(0).getAsJsonObject();
+        UserAuth.getInstance().setUser(user.toString());
+        return user;
+    }
+
+    /** Registers a new user through the register address, with four small image files. */
+    protected void register(String mobile, String email) throws Exception {
+        File image = File.createTempFile("doc", ".png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("s_fullname", "Test User").addFormDataPart("i_identity", "1012345678")
+                .addFormDataPart("s_mobile_number", mobile).addFormDataPart("email", email)
+                .addFormDataPart("fk_i_country_id", "1").addFormDataPart("fk_i_city_id", "1")
+                .addFormDataPart("i_gender", "1").addFormDataPart("dt_birthdate", "1990-03-02");
+        for (String part : new String[]{"s_avatar", "s_identity_image", "s_licence_image", "s_work_licence_image"}) {
+            body.addFormDataPart(part, image.getName(), RequestBody.create(MediaType.parse("image/png"), image));
+        }
+        send(new Request.Builder().url(backend.baseUrl() + "users/register").post(body.build()));
+    }
+
+    /** Posts a JSON body to the backend, with the bearer token when one is given. */
+    protected JsonObject post(String route, String token, String json) throws Exception {
+        Request.Builder request = new Request.Builder().url(backend.baseUrl() + route)
+                .post(RequestBody.create(MediaType.parse("application/json"), json));
+        if (token != null)
+            request.header("Authorization", "bearer " + token);
+        return send(request);
+    }
+
+    private static JsonObject send(Request.Builder request) throws Exception {
+        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+}
