@@ -41,6 +41,10 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         backend = new Backend().start(0);
         System.setProperty("motor.api.url", backend.baseUrl());
+        // UserAuth keeps the store of the first test's app: start every test signed out, before the intro.
+        UserAuth.getInstance().signOutUser();
+        UserAuth.getInstance().setIntro(false);
+        UserAuth.getInstance().setYourLocation(null);
     }
 
     @After
@@ -51,7 +55,8 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     protected static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        boolean held;
+        while (!(held = condition.getAsBoolean()) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -59,7 +64,7 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
-        assertTrue("timed out waiting", condition.getAsBoolean());
+        assertTrue("timed out waiting", held);
     }
 
     /** Signs the mobile number in through the backend (login, then its passcode) and stores the user as the app does. */
