@@ -22,10 +22,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -47,7 +45,6 @@ import com.tallevio.motor.model.ConstantModel.ConstantData;
 import com.tallevio.motor.model.UserModel.User;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -210,8 +207,7 @@ public class AccountJobsTest extends AppTestBase {
         RecyclerView list = main.findViewById(R.id.notificationsRV);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
-        layOut(list);
-        assertEquals("New rent order", ((TextView) list.getChildAt(0).findViewById(R.id.msgTxt)).getText().toString());
+        assertEquals("New rent order", text(row(list, 0).findViewById(R.id.msgTxt)));
     }
 
     @Test
@@ -320,39 +316,17 @@ public class AccountJobsTest extends AppTestBase {
         return reg;
     }
 
-    /** Taps a drawer row and returns the section the container then shows. */
-    private static Fragment drawer(MainNavActivity main, int row) {
-        RecyclerView rows = drawerRows(main);
-        layOut(rows);
-        rows.findViewHolderForAdapterPosition(row).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     private static RecyclerView drawerRows(MainNavActivity main) {
         return (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-    }
-
-    private static void layOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 600, 4000);
     }
 
     /** Taps the view that opens the image picker and answers it with a small image file. */
     private static void pick(Activity activity, int viewId) throws Exception {
         activity.findViewById(viewId).performClick();
-        File image = File.createTempFile("pick", ".png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
+        File image = imageFile();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(picker, nextStarted(activity));
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-    }
-
-    private static void type(Activity activity, int editId, String text) {
-        ((EditText) activity.findViewById(editId)).setText(text);
     }
 
     private static void expect(Activity activity, View button, int message) {

@@ -3,15 +3,24 @@ package com.tallevio.motor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tallevio.motor.activity.MainNavActivity;
 import com.tallevio.motor.backend.Backend;
 import com.tallevio.motor.classes.UserAuth;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -80,10 +89,7 @@ public abstract class AppTestBase {
 
     /** Registers a new user through the register address, with four small image files. */
     protected void register(String mobile, String email) throws Exception {
-        File image = File.createTempFile("doc", ".png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        }
+        File image = imageFile();
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("s_fullname", "Test User").addFormDataPart("i_identity", "1012345678")
                 .addFormDataPart("s_mobile_number", mobile).addFormDataPart("email", email)
@@ -102,6 +108,40 @@ public abstract class AppTestBase {
         if (token != null)
             request.header("Authorization", "bearer " + token);
         return send(request);
+    }
+
+    /** A small image file, as a picker or an upload hands it on. */
+    protected static File imageFile() throws IOException {
+        File image = File.createTempFile("image", ".png");
+        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        return image;
+    }
+
+    protected static void type(Activity activity, int editId, String text) {
+        ((EditText) activity.findViewById(editId)).setText(text);
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The laid-out row view of a list at a position. */
+    protected static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+        }
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a row of the main screen's drawer; returns the section the container then shows. */
+    protected static Fragment drawer(MainNavActivity main, int position) {
+        row((RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), position)
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static JsonObject send(Request.Builder request) throws Exception {

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,8 +30,6 @@ import com.tallevio.motor.dialog.PaymentDialog;
 import com.tallevio.motor.fragment.MyCarFragment;
 import com.tallevio.motor.model.ConstantModel.ConstantData;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -157,11 +154,7 @@ public class CarJobsTest extends AppTestBase {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         ClipData clip = null;
         for (int i = 0; i < count; i++) {
-            File image = File.createTempFile("car", ".png");
-            try (FileOutputStream out = new FileOutputStream(image)) {
-                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-            }
-            ClipData.Item item = new ClipData.Item(Uri.fromFile(image));
+            ClipData.Item item = new ClipData.Item(Uri.fromFile(imageFile()));
             if (clip == null)
                 clip = new ClipData("images", new String[]{"image/png"}, item);
             else
@@ -186,22 +179,10 @@ public class CarJobsTest extends AppTestBase {
         return data == null ? -1 : data.pkIId;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     /** MainNavActivity's drawer row 1, the signed-in owner's cars; returns MyCarFragment's view. */
     private static View openMyCars() {
         MainNavActivity nav = Robolectric.buildActivity(MainNavActivity.class).setup().get();
-        RecyclerView drawer = (RecyclerView) nav.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
-        waitFor(() -> drawer.findViewHolderForAdapterPosition(1) != null);
-        drawer.findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment fragment = nav.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment fragment = drawer(nav, 1);
         assertTrue(fragment instanceof MyCarFragment);
         return fragment.getView();
     }

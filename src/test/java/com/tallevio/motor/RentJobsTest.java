@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -45,9 +44,7 @@ import com.tallevio.motor.model.CarModel.CarData;
 import com.tallevio.motor.model.ConstantModel.ConstantData;
 import com.tallevio.motor.model.OrderModel.OrderData;
 
-import java.io.File;
 import java.io.Serializable;
-import java.nio.file.Files;
 import java.time.LocalDate;
 
 import okhttp3.MediaType;
@@ -365,9 +362,7 @@ public class RentJobsTest extends AppTestBase {
 
     private static MainNavActivity drawer(int position) {
         MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class).setup().get();
-        row((RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView(), position)
-                .performClick();
-        shadowOf(getMainLooper()).idle();
+        drawer(main, position);
         return main;
     }
 
@@ -380,21 +375,6 @@ public class RentJobsTest extends AppTestBase {
 
     private static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    /** The laid-out row view at a position. */
-    private static View row(RecyclerView list, int position) {
-        shadowOf(getMainLooper()).idle();
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 4000);
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     private static void pickDate(View field, LocalDate date) {
@@ -486,9 +466,7 @@ public class RentJobsTest extends AppTestBase {
     }
 
     private int addCarWithTwoImages(String ownerToken) throws Exception {
-        File image = File.createTempFile("car", ".png");
-        Files.write(image.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        RequestBody png = RequestBody.create(MediaType.parse("image/png"), image);
+        RequestBody png = RequestBody.create(MediaType.parse("image/png"), imageFile());
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("fk_i_class_id", "1").addFormDataPart("fk_i_sub_class_id", "1")
                 .addFormDataPart("fk_i_type_id", "1").addFormDataPart("s_notes", "With photos")
