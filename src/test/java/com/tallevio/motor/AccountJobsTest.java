@@ -156,15 +156,27 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void drawerSectionsBackAndDeviceToken() throws Exception {
         signIn(OWNER_MOBILE);
+        MyFirebaseMessagingService firebase = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        firebase.onNewToken("t-1");
         MainNavActivity main = openMain();
-        waitFor(() -> backend.rows("users").get(0).getAsJsonObject().has("pns_token"));
+        waitFor(() -> "t-1".equals(ownerPnsToken()));
         assertEquals(9, drawerRows(main).getAdapter().getItemCount());
+        assertFillsTheList(drawerRows(main));
         assertTrue(drawer(main, 1) instanceof MyCarFragment);
         assertTrue(drawer(main, 2) instanceof RentingMyCarFragment);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
         assertFalse(main.isFinishing());
+
+        firebase.onNewToken("t-2");
+        openMain();
+        waitFor(() -> "t-2".equals(ownerPnsToken()));
+    }
+
+    private String ownerPnsToken() {
+        JsonObject owner = backend.rows("users").get(0).getAsJsonObject();
+        return owner.has("pns_token") ? owner.get("pns_token").getAsString() : null;
     }
 
     @Test
@@ -185,9 +197,19 @@ public class AccountJobsTest extends AppTestBase {
         drawer(main, 6);
         Spinner city = main.findViewById(R.id.citySP);
         waitFor(() -> city.getSelectedItem() != null && Integer.valueOf(1).equals(((ConstantData) city.getSelectedItem()).pkIId));
-        EditText name = main.findViewById(R.id.nameEdit);
+        EditText name = main.findViewById(R.id.nameEdit), email = main.findViewById(R.id.emailEdit);
         assertEquals("Saad Owner", name.getText().toString());
         name.setText("Saad Renamed");
+
+        register(NEW_MOBILE, "used@example.com");
+        email.setText("used@example.com");
+        main.findViewById(R.id.confirmLy).performClick();
+        waitFor(() -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject row = backend.rows("users").get(0).getAsJsonObject();
+        assertEquals("Saad Owner", row.get("s_fullname").getAsString());
+        assertEquals("owner@example.com", row.get("email").getAsString());
+
+        email.setText("owner@example.com");
         main.findViewById(R.id.confirmLy).performClick();
         waitFor(() -> "Your profile was updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Saad Renamed", backend.rows("users").get(0).getAsJsonObject().get("s_fullname").getAsString());
@@ -208,6 +230,7 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("New rent order", text(row(list, 0).findViewById(R.id.msgTxt)));
+        assertFillsTheList(list);
     }
 
     @Test

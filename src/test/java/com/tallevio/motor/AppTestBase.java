@@ -1,5 +1,6 @@
 package com.tallevio.motor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ public abstract class AppTestBase {
         UserAuth.getInstance().signOutUser();
         UserAuth.getInstance().setIntro(false);
         UserAuth.getInstance().setYourLocation(null);
+        UserAuth.getInstance().setPnsToken(null);
     }
 
     @After
@@ -110,6 +112,18 @@ public abstract class AppTestBase {
         return send(request);
     }
 
+    /** A car of the owner's with two images, added through the backend; its id. */
+    protected int addCarWithTwoImages(String ownerToken) throws Exception {
+        RequestBody png = RequestBody.create(MediaType.parse("image/png"), imageFile());
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("fk_i_class_id", "1").addFormDataPart("fk_i_sub_class_id", "1")
+                .addFormDataPart("fk_i_type_id", "1").addFormDataPart("s_notes", "With photos")
+                .addFormDataPart("s_images[]", "a.png", png).addFormDataPart("s_images[]", "b.png", png);
+        return send(new Request.Builder().url(backend.baseUrl() + "cars/add")
+                .header("Authorization", "bearer " + ownerToken).post(body.build()))
+                .getAsJsonObject("Success").getAsJsonArray("resultObject").get(0).getAsJsonObject().get("pk_i_id").getAsInt();
+    }
+
     /** A small image file, as a picker or an upload hands it on. */
     protected static File imageFile() throws IOException {
         File image = File.createTempFile("image", ".png");
@@ -134,6 +148,12 @@ public abstract class AppTestBase {
             list.layout(0, 0, 480, 4000);
         }
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list's first row is as wide as the list. */
+    protected static void assertFillsTheList(RecyclerView list) {
+        View first = row(list, 0);
+        assertEquals(list.getWidth(), first.getWidth());
     }
 
     /** Taps a row of the main screen's drawer; returns the section the container then shows. */

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import com.tallevio.motor.dialog.PaymentDialog;
 import com.tallevio.motor.fragment.MyCarFragment;
 import com.tallevio.motor.model.ConstantModel.ConstantData;
 
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -119,8 +121,9 @@ public class CarJobsTest extends AppTestBase {
     @Test
     public void subscriptionBillsAndBillDetails() throws Exception {
         String token = signIn(OWNER_MOBILE).get("s_access_token").getAsString();
+        int carId = addCarWithTwoImages(token);
         backend.paymentEnabled = true;
-        post("cars/payment", token, "{\"i_car_id\":1,\"i_payment_type\":1}");
+        post("cars/payment", token, "{\"i_car_id\":" + carId + ",\"i_payment_type\":1}");
 
         View myCars = openMyCars();
         TabLayout tabs = myCars.findViewById(R.id.tabs);
@@ -135,6 +138,11 @@ public class CarJobsTest extends AppTestBase {
         assertEquals("1", text(activity.findViewById(R.id.invoiceNumberTxt)));
         assertEquals("100 " + activity.getString(R.string.currency), text(activity.findViewById(R.id.billValueTxt)));
         assertEquals("Toyota", text(activity.findViewById(R.id.typeNameTxt)));
+        assertEquals(carId + "", text(activity.findViewById(R.id.carNumberTxt)));
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertEquals(0, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, pager.getCurrentItem());
     }
 
     /** AddCarActivity with the picker's permissions granted, once its startup lists have loaded. */

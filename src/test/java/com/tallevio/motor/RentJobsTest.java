@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,13 +19,13 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tallevio.motor.activity.CarDetailsActivity;
 import com.tallevio.motor.activity.CarsActivity;
 import com.tallevio.motor.activity.DetailsRentOrderActivity;
@@ -46,12 +47,7 @@ import com.tallevio.motor.model.OrderModel.OrderData;
 
 import java.io.Serializable;
 import java.time.LocalDate;
-
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -86,6 +82,7 @@ public class RentJobsTest extends AppTestBase {
         MainNavActivity main = Robolectric.buildActivity(MainNavActivity.class).setup().get();
         RecyclerView classes = main.findViewById(R.id.catRV);
         waitFor(() -> count(classes) == 2);
+        assertFillsTheList(classes);
         row(classes, 0).performClick();
 
         SubCategoriesActivity subs = open(shadowOf(main).getNextStartedActivity(), SubCategoriesActivity.class);
@@ -99,27 +96,28 @@ public class RentJobsTest extends AppTestBase {
         CarsActivity cars = open(shadowOf(subs).getNextStartedActivity(), CarsActivity.class);
         RecyclerView carList = cars.findViewById(R.id.carsRV);
         waitFor(() -> count(carList) == 2);
+        assertFillsTheList(carList);
     }
 
     @Test
-    public void filterPerHourKeepsOnlyTheMatchingCar() {
+    public void filterByRentTypeOrDriverKeepsOnlyTheMatchingCar() {
         ConstantData economy = new ConstantData(1, "Economy");
         economy.fkIParentId = 1;
         CarsActivity cars = open(CarsActivity.class, "catObj", economy);
         RecyclerView list = cars.findViewById(R.id.carsRV);
         waitFor(() -> count(list) == 2);
-        shadowOf(cars).clickMenuItem(R.id.filter);
-        Intent filterIntent = shadowOf(cars).getNextStartedActivityForResult().intent;
 
-        FilterCarsActivity filter = open(filterIntent, FilterCarsActivity.class);
-        Spinner years = filter.findViewById(R.id.yearManufacturSP);
-        waitFor(() -> years.getCount() == 4);
-        ((CheckBox) filter.findViewById(R.id.perHourCB)).setChecked(true);
-        filter.findViewById(R.id.searchLy).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        filter(cars, screen -> ((CheckBox) screen.findViewById(R.id.perHourCB)).setChecked(true));
+        assertEquals(1, count(list));
+        assertEquals("Camry", text(row(list, 0).findViewById(R.id.nameTxt)));
 
-        shadowOf(cars).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        waitFor(() -> count(list) == 1);
+        filter(cars, screen -> {
+            CheckBox no = screen.findViewById(R.id.noCB);
+            no.setChecked(true);
+            ((CheckBox) screen.findViewById(R.id.dependsRequestCB)).setChecked(true);
+            assertFalse(no.isChecked());
+        });
+        assertEquals(1, count(list));
         assertEquals("Camry", text(row(list, 0).findViewById(R.id.nameTxt)));
     }
 
@@ -167,6 +165,7 @@ public class RentJobsTest extends AppTestBase {
         OrderNowActivity screen = open(OrderNowActivity.class, "carObj", car(1));
         ((Spinner) screen.findViewById(R.id.typeRentSP)).setSelection(2);
         shadowOf(getMainLooper()).idle();
+        assertFalse(screen.findViewById(R.id.countEdit).isFocusable());
         screen.findViewById(R.id.plusLy).performClick();
         screen.findViewById(R.id.plusLy).performClick();
         assertEquals("450 " + screen.getString(R.string.currency), text(screen.findViewById(R.id.priceTxt)));
@@ -233,7 +232,12 @@ public class RentJobsTest extends AppTestBase {
         waitFor(() -> count(list) == 2);
 
         row(list, 1).performClick();
-        ownerAction(open(shadowOf(main).getNextStartedActivity(), NewRentOrderActivity.class));
+        NewRentOrderActivity accept = open(shadowOf(main).getNextStartedActivity(), NewRentOrderActivity.class);
+        assertEquals("4", text(accept.findViewById(R.id.durationTxt)));
+        assertEquals(accept.getString(R.string.per_day_o), text(accept.findViewById(R.id.durationTypeTxt)));
+        accept.findViewById(R.id.callLy).performClick();
+        assertEquals(Uri.parse("tel:" + TENANT_MOBILE), shadowOf(accept).getNextStartedActivity().getData());
+        ownerAction(accept);
         assertEquals(2, order(id).get("i_status").getAsInt());
         ownerAction(open(NewRentOrderActivity.class, "orderObj", orderData(owner, id, true)));
         assertEquals(3, order(id).get("i_status").getAsInt());
@@ -342,7 +346,7 @@ public class RentJobsTest extends AppTestBase {
         assertEquals("The start date is not valid", toastAfter(save::performClick));
 
         assertFalse(edit.isFinishing());
-        assertEquals(1, order(id).get("i_count").getAsInt());
+        assertEquals(4, order(id).get("i_count").getAsInt());
         assertEquals(2, order(id).get("i_rent_type").getAsInt());
     }
 
@@ -358,6 +362,21 @@ public class RentJobsTest extends AppTestBase {
     private static <T extends Activity> T open(Intent started, Class<T> type) {
         assertEquals(type.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** Opens the filter from the car list, chooses and searches; waits until the list has reloaded. */
+    private static void filter(CarsActivity cars, Consumer<FilterCarsActivity> choose) {
+        shadowOf(cars).clickMenuItem(R.id.filter);
+        Intent filterIntent = shadowOf(cars).getNextStartedActivityForResult().intent;
+        FilterCarsActivity filter = open(filterIntent, FilterCarsActivity.class);
+        Spinner years = filter.findViewById(R.id.yearManufacturSP);
+        waitFor(() -> years.getCount() == 4);
+        choose.accept(filter);
+        filter.findViewById(R.id.searchLy).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        shadowOf(cars).receiveResult(filterIntent, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        SwipeRefreshLayout refresh = cars.findViewById(R.id.swipeRefresh);
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     private static MainNavActivity drawer(int position) {
@@ -430,9 +449,9 @@ public class RentJobsTest extends AppTestBase {
         return token(signIn(TENANT_MOBILE));
     }
 
-    /** A new order (one day from tomorrow) placed through the backend; its id. */
+    /** A new order (four days from tomorrow) placed through the backend; its id. */
     private int order(String tenant, int carId) throws Exception {
-        post("orders/add", tenant, "{\"i_car_id\":" + carId + ",\"i_rent_type\":2,\"i_count\":1,\"dt_from_date\":\""
+        post("orders/add", tenant, "{\"i_car_id\":" + carId + ",\"i_rent_type\":2,\"i_count\":4,\"dt_from_date\":\""
                 + LocalDate.now().plusDays(1) + "\",\"b_rent_with_driver\":0,\"b_bring_to_tenant\":0,\"s_note\":\"n\"}");
         JsonArray orders = backend.rows("orders");
         return orders.get(orders.size() - 1).getAsJsonObject().get("pk_i_id").getAsInt();
@@ -463,19 +482,5 @@ public class RentJobsTest extends AppTestBase {
 
     private static JsonElement first(JsonObject answer) {
         return answer.getAsJsonObject("Success").getAsJsonArray("resultObject").get(0);
-    }
-
-    private int addCarWithTwoImages(String ownerToken) throws Exception {
-        RequestBody png = RequestBody.create(MediaType.parse("image/png"), imageFile());
-        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("fk_i_class_id", "1").addFormDataPart("fk_i_sub_class_id", "1")
-                .addFormDataPart("fk_i_type_id", "1").addFormDataPart("s_notes", "With photos")
-                .addFormDataPart("s_images[]", "a.png", png).addFormDataPart("s_images[]", "b.png", png);
-        Request request = new Request.Builder().url(backend.baseUrl() + "cars/add")
-                .header("Authorization", "bearer " + ownerToken).post(body.build()).build();
-        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            return first(answer).getAsJsonObject().get("pk_i_id").getAsInt();
-        }
     }
 }

@@ -565,8 +565,12 @@ public class Backend {
 
     private JsonObject updateProfile(Request req, User me) {
         JsonObject duplicate = uniqueErrors(req.get("s_mobile_number"), req.get("email"), me.pk_i_id);
-        if (duplicate != null)
+        if (duplicate != null) {
+            // My account reads a missing key as no error: only the key in error is sent.
+            duplicate.getAsJsonObject("Error").getAsJsonObject("errors").entrySet()
+                    .removeIf(e -> e.getValue().getAsString().isEmpty());
             return duplicate;
+        }
         readProfile(req, me);
         return success("Your profile was updated", userJson(me, token(req)));
     }

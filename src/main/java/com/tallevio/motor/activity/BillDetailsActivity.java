@@ -83,6 +83,7 @@ public class BillDetailsActivity extends BActivity
             mYearTxt.setText(invoiceObj.sYearName);
             mDateTxt.setText(GlobalData.convertDate(invoiceObj.dtCreatedDate));
             mGearTypeTxt.setText(invoiceObj.sGearName);
+            mCarNumberTxt.setText(invoiceObj.iCarNumber + "");
             mFuelNameTxt.setText(invoiceObj.sFuelName);
             mSeatsCountTxt.setText(invoiceObj.iSeatsCount+"");
             // Rates are shown with fixed unit suffixes in the text, not string resources.
@@ -157,6 +158,20 @@ public class BillDetailsActivity extends BActivity
                 break;
         }
         return result;
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        handler.postDelayed(runnable, delay);
+    }
+
+    @Override
+    public void onPause()
+    {
+        super.onPause();
+        handler.removeCallbacks(runnable);
     }
 
     @Override

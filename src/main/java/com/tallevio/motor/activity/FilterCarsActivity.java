@@ -110,12 +110,14 @@ public class FilterCarsActivity extends BActivity {
                 }
             }
         });
-        // The yes and no boxes form a single choice: "1" for yes, "2" for no, and null when
-        // neither is checked.
+        // The yes, no and upon request boxes form a single choice: "1" for yes, "2" for no, "3"
+        // for upon request, and null when none is checked. Each code is set after the other boxes
+        // are unchecked, because their listeners clear it.
         mYesCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     mNoCB.setChecked(false);
+                    mDependsRequestCB.setChecked(false);
                     rentWithDriver = "1";
                 } else {
                     rentWithDriver = null;
@@ -126,7 +128,19 @@ public class FilterCarsActivity extends BActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     mYesCB.setChecked(false);
+                    mDependsRequestCB.setChecked(false);
                     rentWithDriver = "2";
+                } else {
+                    rentWithDriver = null;
+                }
+            }
+        });
+        mDependsRequestCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    mYesCB.setChecked(false);
+                    mNoCB.setChecked(false);
+                    rentWithDriver = "3";
                 } else {
                     rentWithDriver = null;
                 }

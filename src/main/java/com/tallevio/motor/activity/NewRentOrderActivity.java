@@ -139,6 +139,12 @@ public class NewRentOrderActivity extends BActivity {
             }
 
             mRentTypeTxt.setText(orderObj.sRentType);
+            // Count and unit as the tenant's screen has them: 1 hours, 2 days, 3 months.
+            mDurationTxt.setText("" + orderObj.iCount);
+            if (orderObj.iRentType != null && orderObj.iRentType >= 1 && orderObj.iRentType <= 3) {
+                int[] durationTypes = {R.string.per_hour_o, R.string.per_day_o, R.string.per_month_o};
+                mDurationTypeTxt.setText(getString(durationTypes[orderObj.iRentType - 1]));
+            }
             mRentWithDriverSW.setChecked(orderObj.bRentWithDriver);
 
             mBringToTenantSW.setChecked(orderObj.bBringToTenant);
@@ -167,10 +173,10 @@ public class NewRentOrderActivity extends BActivity {
         mCallLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Dials only when there is an order with a non-empty owner mobile number;
+                // Dials only when there is an order with a non-empty tenant mobile number;
                 // otherwise the tap is ignored.
-                if (orderObj != null && orderObj.sOwnerMobileNumber != null && !orderObj.sOwnerMobileNumber.equals("")) {
-                    GlobalData.callNumber(getActivity(),orderObj.sOwnerMobileNumber);
+                if (orderObj != null && orderObj.sTenantMobileNumber != null && !orderObj.sTenantMobileNumber.equals("")) {
+                    GlobalData.callNumber(getActivity(),orderObj.sTenantMobileNumber);
                 }
 
             }

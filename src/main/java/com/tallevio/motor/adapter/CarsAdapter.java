@@ -43,10 +43,9 @@ public class CarsAdapter extends RecyclerView.Adapter<CarsAdapter.MyHolder> {
     @NonNull
     @Override
     public CarsAdapter.MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // The row is inflated with a null parent, so its root layout params are not resolved
-        // against the RecyclerView.
+        // Inflated against the RecyclerView, so the row keeps its own layout params.
         view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.row_cars, null, false);
+                .inflate(R.layout.row_cars, parent, false);
 
         return new CarsAdapter.MyHolder(view);
     }

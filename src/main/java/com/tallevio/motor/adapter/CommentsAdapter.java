@@ -40,9 +40,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyHold
     @NonNull
     @Override
     public CommentsAdapter.MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Null parent: the row's root layout params are not resolved against the RecyclerView.
+        // Inflated against the RecyclerView, so the row keeps its own layout params.
         view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.row_comment, null, false);
+                .inflate(R.layout.row_comment, parent, false);
 
         return new CommentsAdapter.MyHolder(view);
     }

@@ -42,9 +42,9 @@ public class MainCatAdapter extends RecyclerView.Adapter<MainCatAdapter.MyHolder
     @NonNull
     @Override
     public MainCatAdapter.MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Null parent: the row's root layout params are not resolved against the RecyclerView.
+        // Inflated against the RecyclerView, so the row keeps its own layout params.
         view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.new_row_main_cat, null, false);
+                .inflate(R.layout.new_row_main_cat, parent, false);
 
         return new MainCatAdapter.MyHolder(view);
     }

@@ -42,7 +42,7 @@ public class MyCarAdapter extends RecyclerView.Adapter<MyCarAdapter.MyHolder> {
     @Override
     public MyCarAdapter.MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.row_my_car, null, false);
+                .inflate(R.layout.row_my_car, parent, false);
 
         return new MyCarAdapter.MyHolder(view);
     }

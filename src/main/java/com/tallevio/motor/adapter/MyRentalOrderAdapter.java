@@ -41,9 +41,9 @@ public class MyRentalOrderAdapter extends RecyclerView.Adapter<MyRentalOrderAdap
     @NonNull
     @Override
     public MyRentalOrderAdapter.MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Null parent: the row's root layout params are not resolved against the RecyclerView.
+        // Inflated against the RecyclerView, so the row keeps its own layout params.
         view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.row_my_rental_order, null, false);
+                .inflate(R.layout.row_my_rental_order, parent, false);
 
         return new MyRentalOrderAdapter.MyHolder(view);
     }

@@ -38,7 +38,7 @@ public class MySubscriptionBillsAdapter extends RecyclerView.Adapter<MySubscript
     @NonNull
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_my_subscription_bills, null, false);
+        view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_my_subscription_bills, viewGroup, false);
         return new MyHolder(view);
     }
 

@@ -49,7 +49,7 @@ public class NavRecyclerAdapter extends RecyclerView.Adapter<NavRecyclerAdapter.
     @NonNull
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.drawer_item,null,false);
+        view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.drawer_item,viewGroup,false);
         return new MyHolder(view);
     }
 

@@ -39,7 +39,7 @@ public class RentMyCarAdapter extends RecyclerView.Adapter<RentMyCarAdapter.MyHo
     @NonNull
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_renting_my_car, null, false);
+        view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_renting_my_car, viewGroup, false);
         return new MyHolder(view);
     }
 

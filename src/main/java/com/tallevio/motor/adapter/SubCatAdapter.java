@@ -38,7 +38,7 @@ public class SubCatAdapter extends RecyclerView.Adapter<SubCatAdapter.MyHolder> 
     @NonNull
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_sub_cat, null, false);
+        view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_sub_cat, viewGroup, false);
         return new MyHolder(view);
     }
 

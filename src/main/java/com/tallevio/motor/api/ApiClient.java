@@ -21,11 +21,17 @@ public class ApiClient {
     }
 
     /**
-     * isLive true sends the stored user's token as "Authorization: bearer <token>" on every
-     * request; with no stored user nothing is added.
+     * Every request carries the stored push token as "X-Client-PNS-Token", when there is one.
+     * isLive true also sends the stored user's token as "Authorization: bearer <token>"; with no
+     * stored user nothing is added.
      */
     public static Retrofit getClient(boolean isLive) {
         OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.addInterceptor(chain -> {
+            String pnsToken = UserAuth.getInstance() != null ? UserAuth.getInstance().getPnsToken() : null;
+            return chain.proceed(pnsToken == null ? chain.request()
+                    : chain.request().newBuilder().header("X-Client-PNS-Token", pnsToken).build());
+        });
         if (isLive) {
             client.addInterceptor(chain -> {
                 Request request = chain.request();

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Filter chosen on FilterCarsActivity and passed back to CarsActivity as the "filter" extra.
  * Ids are decimal text; rentType is "1" hour, "2" day, "3" month; rentWithDriver "1" yes,
- * "2" no; null means not chosen.
+ * "2" no, "3" upon request; null means not chosen.
  */
 public class CarFilter implements Serializable {
 

@@ -12,6 +12,7 @@ public class Constants {
     public static final String KEY_YOUR_LOCATION = "your_location";
     public static final String KEY_INTRO = "intro";
     public static final String KEY_DEVICE_ID = "device_id";
+    public static final String KEY_PNS_TOKEN = "pns_token";
 
     /**
      * Replaces oldWord with newWord where it stands as a whole word, so ("http", "https", url)

@@ -79,9 +79,19 @@ public class UserAuth {
     }
 
 
+    /********** PNS TOKEN *************/
+    public void setPnsToken(String pns_token){
+        manger.SetData(Constants.KEY_PNS_TOKEN,pns_token);
+    }
+
+    public String getPnsToken(){
+        return manger.getDataString(Constants.KEY_PNS_TOKEN);
+    }
+
+
     /********** SIGN OUT *************/
     public void signOutUser() {
-        // Only the user entry is cleared. Intro, location and device id stay stored.
+        // Only the user entry is cleared. Intro, location, device id and push token stay stored.
         manger.SetData(Constants.KEY_UESR, null);
     }
 

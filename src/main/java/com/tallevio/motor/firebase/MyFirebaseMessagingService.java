@@ -23,6 +23,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.tallevio.motor.R;
 import com.tallevio.motor.activity.MainNavActivity;
 import com.tallevio.motor.classes.AppMain;
+import com.tallevio.motor.classes.UserAuth;
 
 import java.util.Map;
 
@@ -40,6 +41,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final int NOTIFICATION_ID = 1;
 
     public MyFirebaseMessagingService() {
+    }
+
+    /** Keeps the token that Firebase gives; ApiClient sends it with every request. */
+    @Override
+    public void onNewToken(String token) {
+        UserAuth.getInstance().setPnsToken(token);
     }
 
     @Override
