@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallevio.motor.activity.MainNavActivity;
@@ -119,9 +120,14 @@ public abstract class AppTestBase {
                 .addFormDataPart("fk_i_class_id", "1").addFormDataPart("fk_i_sub_class_id", "1")
                 .addFormDataPart("fk_i_type_id", "1").addFormDataPart("s_notes", "With photos")
                 .addFormDataPart("s_images[]", "a.png", png).addFormDataPart("s_images[]", "b.png", png);
-        return send(new Request.Builder().url(backend.baseUrl() + "cars/add")
-                .header("Authorization", "bearer " + ownerToken).post(body.build()))
-                .getAsJsonObject("Success").getAsJsonArray("resultObject").get(0).getAsJsonObject().get("pk_i_id").getAsInt();
+        return first(send(new Request.Builder().url(backend.baseUrl() + "cars/add")
+                .header("Authorization", "bearer " + ownerToken).post(body.build())))
+                .getAsJsonObject().get("pk_i_id").getAsInt();
+    }
+
+    /** The first result object of a success answer. */
+    protected static JsonElement first(JsonObject answer) {
+        return answer.getAsJsonObject("Success").getAsJsonArray("resultObject").get(0);
     }
 
     /** A small image file, as a picker or an upload hands it on. */

@@ -479,8 +479,4 @@ public class RentJobsTest extends AppTestBase {
     private CarData car(int id) throws Exception {
         return new Gson().fromJson(first(post("cars", null, "{\"i_car_id\":" + id + "}")), CarData.class);
     }
-
-    private static JsonElement first(JsonObject answer) {
-        return answer.getAsJsonObject("Success").getAsJsonArray("resultObject").get(0);
-    }
 }
