@@ -25,11 +25,13 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.tallevio.motor.activity.ActivationCodeActivity;
 import com.tallevio.motor.activity.ConfirmMobileActivity;
+import com.tallevio.motor.activity.IntroActivity;
 import com.tallevio.motor.activity.LoginActivity;
 import com.tallevio.motor.activity.MainNavActivity;
 import com.tallevio.motor.activity.NewIntroActivity;
@@ -45,6 +47,8 @@ import com.tallevio.motor.model.ConstantModel.ConstantData;
 import com.tallevio.motor.model.UserModel.User;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -69,6 +73,7 @@ public class AccountJobsTest extends AppTestBase {
         next.performClick();
         assertEquals(LoginActivity.class.getName(), name(nextStarted(intro)));
         assertTrue(UserAuth.getInstance().getIntro());
+        Robolectric.buildActivity(IntroActivity.class).setup().recreate();
 
         signIn(OWNER_MOBILE);
         NewIntroActivity again = Robolectric.buildActivity(NewIntroActivity.class).setup().get();
@@ -131,6 +136,10 @@ public class AccountJobsTest extends AppTestBase {
         reg.findViewById(R.id.termsTV).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.okBtn).performClick();
         assertTrue(((CheckBox) reg.findViewById(R.id.isAgreeCB)).isChecked());
+        type(reg, R.id.emailEdit, "owner@example.com");
+        reg.findViewById(R.id.confirmLy).performClick();
+        waitFor(() -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        type(reg, R.id.emailEdit, "ali@example.com");
         reg.findViewById(R.id.confirmLy).performClick();
         assertEquals(LoginActivity.class.getName(), name(waitForStart(reg)));
         JsonObject user = backend.rows("users").get(1).getAsJsonObject();
@@ -174,6 +183,21 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> "t-2".equals(ownerPnsToken()));
     }
 
+    @Test
+    public void sectionsLeftBeforeTheirListFailsShowNothing() throws Exception {
+        signIn(OWNER_MOBILE);
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("motor.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/api/");
+            MainNavActivity main = openMain();
+            ViewPager myCarTabs = drawer(main, 1).getView().findViewById(R.id.viewPager);
+            myCarTabs.setCurrentItem(myCarTabs.getAdapter().getCount() - 1);
+            for (int section : new int[]{2, 3, 4, 5, 6, 0})
+                drawer(main, section);
+        }
+        // Closing the socket resets the waiting requests, whose answers now reach sections that have left.
+        idleFor(1000);
+    }
+
     private String ownerPnsToken() {
         JsonObject owner = backend.rows("users").get(0).getAsJsonObject();
         return owner.has("pns_token") ? owner.get("pns_token").getAsString() : null;
@@ -196,6 +220,14 @@ public class AccountJobsTest extends AppTestBase {
         MainNavActivity main = openMain();
         drawer(main, 6);
         Spinner city = main.findViewById(R.id.citySP);
+        waitFor(() -> city.getSelectedItem() != null && Integer.valueOf(1).equals(((ConstantData) city.getSelectedItem()).pkIId));
+        Spinner country = main.findViewById(R.id.countrySP);
+        idleFor(500); // the spinner may have asked for the cities twice
+        country.setSelection(3);
+        waitFor(() -> city.getAdapter() == null);
+        main.findViewById(R.id.confirmLy).performClick();
+        assertEquals(main.getString(R.string.select_city), ShadowToast.getTextOfLatestToast());
+        country.setSelection(1);
         waitFor(() -> city.getSelectedItem() != null && Integer.valueOf(1).equals(((ConstantData) city.getSelectedItem()).pkIId));
         EditText name = main.findViewById(R.id.nameEdit), email = main.findViewById(R.id.emailEdit);
         assertEquals("Saad Owner", name.getText().toString());
@@ -251,7 +283,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void pushMessagePostsANotification() {
+    public void pushMessagePostsANotification() throws Exception {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("app").addData("title", "Order 1")
                 .addData("message", "Your order was accepted").addData("type", "2").build());
@@ -259,6 +291,13 @@ public class AccountJobsTest extends AppTestBase {
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Order 1", posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        Thread.sleep(1000);
+        service.onMessageReceived(new RemoteMessage.Builder("app").addData("title", "Order 2").addData("message", "Ended").build());
+        posted = shadowOf(manager).getAllNotifications();
+        assertEquals(2, posted.size());
+        for (Notification notification : posted)
+            notification.contentIntent.send();
     }
 
     @Test
@@ -299,6 +338,13 @@ public class AccountJobsTest extends AppTestBase {
         expect(reg, confirm, R.string.invalid_email_address);
         type(reg, R.id.emailEdit, "ali@example.com");
         expect(reg, confirm, R.string.select_country);
+        Spinner country = reg.findViewById(R.id.countrySP), city = reg.findViewById(R.id.citySP);
+        country.setSelection(1);
+        waitFor(() -> city.getAdapter() != null);
+        city.setSelection(1);
+        country.setSelection(3);
+        waitFor(() -> city.getAdapter() == null);
+        expect(reg, confirm, R.string.select_city);
         assertEquals(1, backend.rows("users").size());
     }
 
@@ -319,6 +365,14 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(nextStarted(main));
     }
 
+    /** Runs the main looper for a while, so that answers on their way arrive. */
+    private static void idleFor(int millis) throws InterruptedException {
+        for (int tick = 0; tick < millis / 10; tick++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private static MainNavActivity openMain() {
         return Robolectric.buildActivity(MainNavActivity.class).setup().get();
     }
@@ -335,7 +389,7 @@ public class AccountJobsTest extends AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         Spinner country = reg.findViewById(R.id.countrySP);
-        waitFor(() -> country.getAdapter() != null && country.getAdapter().getCount() == 3);
+        waitFor(() -> country.getAdapter() != null && country.getAdapter().getCount() == 4);
         return reg;
     }
 

@@ -51,6 +51,9 @@ public class CarJobsTest extends AppTestBase {
         select(activity, R.id.countrySP, 1, R.id.citySP);
         select(activity, R.id.citySP, 2, 0);
         select(activity, R.id.typeSP, 1, R.id.modelSP);
+        select(activity, R.id.typeSP, 3, 0);
+        waitFor(() -> ((Spinner) activity.findViewById(R.id.modelSP)).getAdapter() == null);
+        select(activity, R.id.typeSP, 1, R.id.modelSP);
         for (int id : new int[]{R.id.modelSP, R.id.yearSP, R.id.gearTypeSP, R.id.fuelTypeSP})
             select(activity, id, 1, 0);
         type(activity, R.id.numSeatsEdit, "5");
@@ -110,11 +113,13 @@ public class CarJobsTest extends AppTestBase {
         assertEquals("120", text(activity.findViewById(R.id.pricePerDayEdit)));
 
         type(activity, R.id.pricePerDayEdit, "220");
+        type(activity, R.id.numSeatsEdit, "7");
         activity.findViewById(R.id.addLy).performClick();
         waitFor(activity::isFinishing);
         assertEquals("Your car was updated", ShadowToast.getTextOfLatestToast());
         JsonObject car = backend.rows("cars").get(1).getAsJsonObject();
         assertEquals(220, car.get("d_price_per_day").getAsInt());
+        assertEquals(7, car.get("i_seats_count").getAsInt());
         assertEquals(3, car.get("fk_i_model_id").getAsInt());
     }
 

@@ -65,7 +65,7 @@ public class RentJobsTest extends AppTestBase {
     public void selectLocationStoresTheChosenCity() {
         SelectLocationActivity screen = open(SelectLocationActivity.class, null, null);
         Spinner country = screen.findViewById(R.id.countrySP), city = screen.findViewById(R.id.citySP);
-        waitFor(() -> country.getCount() == 3);
+        waitFor(() -> country.getCount() == 4);
         country.setSelection(1);
         waitFor(() -> city.getCount() == 3);
         city.setSelection(2);
@@ -75,6 +75,17 @@ public class RentJobsTest extends AppTestBase {
         YourLocation stored = UserAuth.getInstance().getYourLocation();
         assertEquals(Integer.valueOf(2), stored.getCity().pkIId);
         assertEquals("Jeddah", stored.getCity().sName);
+
+        stored.setAddress("Tahlia Street");
+        stored.setLat(21.54);
+        UserAuth.getInstance().setYourLocation(stored);
+        SelectLocationActivity again = open(SelectLocationActivity.class, null, null);
+        Spinner storedCity = again.findViewById(R.id.citySP);
+        waitFor(() -> storedCity.getSelectedItem() != null && Integer.valueOf(2).equals(((ConstantData) storedCity.getSelectedItem()).pkIId));
+        again.findViewById(R.id.okBtn).performClick();
+        assertTrue(again.isFinishing());
+        assertEquals("Tahlia Street", UserAuth.getInstance().getYourLocation().getAddress());
+        assertEquals(21.54, UserAuth.getInstance().getYourLocation().getLat(), 0);
     }
 
     @Test
@@ -204,7 +215,7 @@ public class RentJobsTest extends AppTestBase {
         assertEquals(3, order(id).get("i_rent_type").getAsInt());
         assertEquals(6000, order(id).get("d_rent_price").getAsInt());
 
-        changeStatus(id, owner, 2, 3, 4);
+        changeStatus(id, owner, 2, 3, 4, 5);
         DetailsRentOrderActivity end = open(DetailsRentOrderActivity.class, "orderObj", orderData(tenant, id, false));
         assertEquals(end.getString(R.string.expiration_rent), text(end.findViewById(R.id.editOrderTxt)));
         end.findViewById(R.id.editOrderLy).performClick();
@@ -242,6 +253,8 @@ public class RentJobsTest extends AppTestBase {
         ownerAction(open(NewRentOrderActivity.class, "orderObj", orderData(owner, id, true)));
         assertEquals(3, order(id).get("i_status").getAsInt());
         ownerAction(open(NewRentOrderActivity.class, "orderObj", orderData(owner, id, true)));
+        assertEquals(4, order(id).get("i_status").getAsInt());
+        ownerAction(open(NewRentOrderActivity.class, "orderObj", orderData(owner, id, true)));
         assertEquals(5, order(id).get("i_status").getAsInt());
 
         changeStatus(id, tenant, 6);
@@ -276,7 +289,7 @@ public class RentJobsTest extends AppTestBase {
         String tenant = tenantToken();
         int id = order(tenant, 1);
         OrderData newOrder = orderData(owner, id, true);
-        changeStatus(id, owner, 2, 3, 4);
+        changeStatus(id, owner, 2, 3, 4, 5);
         OrderData running = orderData(tenant, id, false);
         changeStatus(id, tenant, 6);
 
@@ -336,6 +349,9 @@ public class RentJobsTest extends AppTestBase {
         save.performClick();
         toastIs(edit.getString(R.string.count_must_be_greater_than_zero));
         count.setText("");
+        save.performClick();
+        toastIs(edit.getString(R.string.count_must_be_greater_than_zero));
+        count.setText("99999999999");
         save.performClick();
         toastIs(edit.getString(R.string.count_must_be_greater_than_zero));
         count.setText("2");

@@ -464,7 +464,7 @@ public class Backend {
         n.dt_created_date = now();
     }
 
-    /** The unique mobile / e-mail check: an Error with both keys, or null when both are free. */
+    /** The unique mobile / e-mail check: an Error with the key of each one in use, or null when both are free. */
     private JsonObject uniqueErrors(String mobile, String email, Integer exceptUserId) {
         String mobileError = "", emailError = "";
         for (User u : users) {
@@ -478,8 +478,10 @@ public class Backend {
         if (mobileError.isEmpty() && emailError.isEmpty())
             return null;
         JsonObject errors = new JsonObject();
-        errors.addProperty("s_mobile_number", mobileError);
-        errors.addProperty("email", emailError);
+        if (!mobileError.isEmpty())
+            errors.addProperty("s_mobile_number", mobileError);
+        if (!emailError.isEmpty())
+            errors.addProperty("email", emailError);
         return error(mobileError.isEmpty() ? emailError : mobileError, errors);
     }
 
@@ -565,12 +567,8 @@ public class Backend {
 
     private JsonObject updateProfile(Request req, User me) {
         JsonObject duplicate = uniqueErrors(req.get("s_mobile_number"), req.get("email"), me.pk_i_id);
-        if (duplicate != null) {
-            // My account reads a missing key as no error: only the key in error is sent.
-            duplicate.getAsJsonObject("Error").getAsJsonObject("errors").entrySet()
-                    .removeIf(e -> e.getValue().getAsString().isEmpty());
+        if (duplicate != null)
             return duplicate;
-        }
         readProfile(req, me);
         return success("Your profile was updated", userJson(me, token(req)));
     }
@@ -926,7 +924,7 @@ public class Backend {
         Integer to = req.integer("i_status");
         int from = order.i_status;
         boolean allowed = to != null && (owner && ((from == 1 && (to == 2 || to == 8)) || (from == 2 && to == 3)
-                || (from == 3 && to == 4) || (from == 6 && to == 7)) || tenant && from == 5 && to == 6);
+                || (from == 3 && to == 4) || (from == 4 && to == 5) || (from == 6 && to == 7)) || tenant && from == 5 && to == 6);
         if (!allowed)
             return error("This status change is not allowed");
         if (to == 7 && !String.valueOf(req.get("s_delivery_code")).equals(order.s_delivery_code))
@@ -945,9 +943,6 @@ public class Backend {
             order.b_code_confirmed = true;
         Integer other = owner ? order.fk_i_user_id : car.fk_i_user_id;
         setStatus(order, to, other);
-        // No screen starts the rent: it starts as soon as the car is delivered.
-        if (to == 4)
-            setStatus(order, 5, other);
         return success("The order is now: " + STATUS[order.i_status], new JsonArray());
     }
 

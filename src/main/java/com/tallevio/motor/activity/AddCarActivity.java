@@ -342,15 +342,19 @@ public class AddCarActivity extends BActivity {
             @Override
             public void onClick(View v) {
                 // The dialog is shown before the picker opens, and onActivityResult closes it
-                // whatever the result.
+                // whatever the result; a picker that cannot start closes it below.
                 GlobalData.progressDialogKH(AddCarActivity.this, true);
                 PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
                 try {
                     startActivityForResult(builder.build(getActivity()), PLACE_PICKER_REQUEST);
                 } catch (GooglePlayServicesRepairableException e) {
                     e.printStackTrace();
+                    GlobalData.progressDialogKH(getActivity(), false);
+                    GlobalData.Toast(getActivity(), getString(R.string.play_services_unavailable));
                 } catch (GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
+                    GlobalData.progressDialogKH(getActivity(), false);
+                    GlobalData.Toast(getActivity(), getString(R.string.play_services_unavailable));
                 }
             }
         });
@@ -652,6 +656,10 @@ public class AddCarActivity extends BActivity {
                     }
                 }else {
                     GlobalData.progressDialogKH(getActivity(),false);
+                    // Without sub-categories, cities or models for the new choice, the previous
+                    // choice's entries go, so none is sent with it.
+                    if (type == 2 || type == 4 || type == 6)
+                        (type == 2 ? mSubCatSP : type == 4 ? mCitySP : mModelSP).setAdapter(null);
                     if(Response != null) {
                         if (operation.equals("message")) {
                             String errorMessage = (String) Response;

@@ -30,14 +30,14 @@ public class BillDetailsActivity extends BActivity
     private Handler handler;
     private int page = 0;
     /**
-     * Moves the image pager forward one page per delay and reposts itself. page returns to 0 once
-     * it equals the adapter count.
+     * Moves the image pager forward one page per delay and reposts itself. page returns to 0 after
+     * the last page.
      */
     Runnable runnable = new Runnable()
     {
         public void run()
         {
-            if (mCardAdapter.getCount() == page)
+            if (page >= mCardAdapter.getCount() - 1)
             {
                 page = 0;
             } else

@@ -419,13 +419,12 @@ public class CarDetailsActivity extends BActivity {
 
     /**
      * Advances the image pager every delay ms and reposts itself. With 3 images, page runs 1, 2,
-     * 3, 0. ViewPager clamps 3 to the last index, so the last image is held for two ticks. With no
-     * images the count is 0, so page stays 0.
+     * 0. With one image or none, page stays 0.
      */
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            if (mCardAdapter.getCount()==page) {
+            if (page >= mCardAdapter.getCount() - 1) {
                 page = 0;
             } else {
                 page++;

@@ -146,10 +146,8 @@ public class DetailsRentOrderActivity extends BActivity {
                                 .get(Calendar.YEAR), myCalendarDate.get(Calendar.MONTH),
                                 myCalendarDate.get(Calendar.DAY_OF_MONTH));
 
-                        // Days before the calendar's value are disabled. The calendar starts at
-                        // the current time and moves with each pick, so a later open cannot go
-                        // before the last picked day.
-                        datePickerDialog.getDatePicker().setMinDate(myCalendarDate.getTimeInMillis());
+                        // Days before today are disabled, whichever day was picked last.
+                        datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
 
                         datePickerDialog.show();
                     }
@@ -205,11 +203,15 @@ public class DetailsRentOrderActivity extends BActivity {
                             GlobalData.Toast(getActivity(), getString(R.string.select_type_rent));
                             return;
                         }
-                        // Only an empty value or exactly zero is rejected here. Text that parseInt
-                        // cannot read, such as a number beyond the int range, throws
-                        // NumberFormatException.
+                        // An empty value, exactly zero, or text that parseInt cannot read, such as a
+                        // number beyond the int range, is rejected here.
                         if (!count.isEmpty()) {
-                            if(Integer.parseInt(count) == 0){
+                            try {
+                                if(Integer.parseInt(count) == 0){
+                                    GlobalData.Toast(getActivity(), getString(R.string.count_must_be_greater_than_zero));
+                                    return;
+                                }
+                            } catch (NumberFormatException e) {
                                 GlobalData.Toast(getActivity(), getString(R.string.count_must_be_greater_than_zero));
                                 return;
                             }

@@ -353,15 +353,20 @@ public class EditCarActivity extends BActivity {
             @Override
             public void onClick(View view) {
                 // The dialog is shown before the picker opens and is hidden in onActivityResult,
-                // which hides it for every request code and for cancelled picks too.
+                // which hides it for every request code and for cancelled picks too, or below
+                // when the picker cannot start.
                 GlobalData.progressDialogKH(EditCarActivity.this, true);
                 PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
                 try {
                     startActivityForResult(builder.build(getActivity()), PLACE_PICKER_REQUEST);
                 } catch (GooglePlayServicesRepairableException e) {
                     e.printStackTrace();
+                    GlobalData.progressDialogKH(getActivity(), false);
+                    GlobalData.Toast(getActivity(), getString(R.string.play_services_unavailable));
                 } catch (GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
+                    GlobalData.progressDialogKH(getActivity(), false);
+                    GlobalData.Toast(getActivity(), getString(R.string.play_services_unavailable));
                 }
             }
         });
@@ -489,7 +494,7 @@ public class EditCarActivity extends BActivity {
                         yearData.pkIId,
                         fuelTypeData.pkIId,
                         gearTypeData.pkIId,
-                        "", "", "", "",
+                        mNumSeatsEdit.getText().toString(), "", "", "",
                         minRent,
                         pricePerDay,
                         pricePerMonth,
@@ -778,6 +783,10 @@ public class EditCarActivity extends BActivity {
                     }
                 } else {
                     GlobalData.progressDialogKH(getActivity(), false);
+                    // Without sub-categories or cities for the new choice, the previous choice's
+                    // entries go, so none is sent with it.
+                    if (type == 2 || type == 4)
+                        (type == 2 ? mSubCatSP : mCitySP).setAdapter(null);
                     if (obj != null) {
                         if (name.equals("message")) {
                             String msg = (String) obj;

@@ -187,7 +187,7 @@ public class NewRentOrderActivity extends BActivity {
             public void onClick(View v) {
                 if (orderObj != null) {
 
-                    // Statuses 1, 2 and 3 each request the next number. Status 6 needs a
+                    // Statuses 1 to 4 each request the next number. Status 6 needs a
                     // successful code dialog, then a successful rating dialog, before the screen
                     // closes. Other statuses ignore the click.
                     if (NewRentOrderActivity.this.orderObj.iStatus == 1) {
@@ -197,6 +197,9 @@ public class NewRentOrderActivity extends BActivity {
 
                     } else if (NewRentOrderActivity.this.orderObj.iStatus == 3) {
                         changeOrderStatus(4, null);
+
+                    } else if (NewRentOrderActivity.this.orderObj.iStatus == 4) {
+                        changeOrderStatus(5, null);
 
                     } else if (NewRentOrderActivity.this.orderObj.iStatus == 6) {
                         new CodeDialog(getActivity(), orderObj.pkIId, new DCallBack() {

@@ -143,10 +143,8 @@ public class OrderNowActivity extends BActivity {
                         myCalendarDate.get(Calendar.DAY_OF_MONTH));
 
                 DatePicker datePicker = dialog.getDatePicker();
-                // The earliest selectable day is whatever myCalendarDate holds: the current time
-                // at first, then the last picked date, because onDateSet writes the pick back into
-                // it.
-                datePicker.setMinDate(myCalendarDate.getTimeInMillis());
+                // The earliest selectable day is today, whichever day was picked last.
+                datePicker.setMinDate(System.currentTimeMillis());
                 dialog.show();
             }
         });

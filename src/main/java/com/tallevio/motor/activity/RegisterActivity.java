@@ -424,13 +424,14 @@ public class RegisterActivity extends BActivity {
                                 JSONObject jsonObject = response.getJSONObject("Error").getJSONObject("errors");
 
                                 // At most one server message is shown, and a mobile number error
-                                // takes precedence over an email error.
-                                if (!jsonObject.getString("s_mobile_number").isEmpty()) {
+                                // takes precedence over an email error. A key left out counts as
+                                // no error.
+                                if (!jsonObject.optString("s_mobile_number").isEmpty()) {
                                     GlobalData.Toast(getActivity(), jsonObject.getString("s_mobile_number"));
                                     return;
                                 }
 
-                                if (!jsonObject.getString("email").isEmpty()) {
+                                if (!jsonObject.optString("email").isEmpty()) {
                                     GlobalData.Toast(getActivity(), jsonObject.getString("email"));
                                     return;
                                 }
@@ -588,6 +589,9 @@ public class RegisterActivity extends BActivity {
                         cityAdapter = new ConstantsAdapter(getActivity(), cityList);
                         mCitySP.setAdapter(cityAdapter);
                     }
+                } else if (!isCountry) {
+                    // No cities came for the chosen country, so the previous country's cities go.
+                    mCitySP.setAdapter(null);
                 }
 
             }

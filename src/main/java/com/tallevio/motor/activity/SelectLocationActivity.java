@@ -108,7 +108,7 @@ public class SelectLocationActivity extends BActivity {
             @Override
             public void onClick(View view) {
                 // The dialog is dismissed in onActivityResult, which runs for any result,
-                // including a cancelled picker.
+                // including a cancelled picker, or below when the picker cannot start.
                 GlobalData.progressDialogKH(SelectLocationActivity.this, true);
                 PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
                 try {
@@ -116,8 +116,12 @@ public class SelectLocationActivity extends BActivity {
 
                 } catch (GooglePlayServicesRepairableException e) {
                     e.printStackTrace();
+                    GlobalData.progressDialogKH(getActivity(), false);
+                    GlobalData.Toast(getActivity(), getString(R.string.play_services_unavailable));
                 } catch (GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
+                    GlobalData.progressDialogKH(getActivity(), false);
+                    GlobalData.Toast(getActivity(), getString(R.string.play_services_unavailable));
                 }
             }
         });
@@ -143,8 +147,9 @@ public class SelectLocationActivity extends BActivity {
 
                 yourLocation.setCity((city == null && yourLocationLocal != null) ? yourLocationLocal.getCity() : city);
 
-                // Address and coordinates are written only when a place was picked on this screen.
-                if (place != null) {
+                // Address and coordinates come from a place picked on this screen, else from the
+                // stored location.
+                if (place != null || yourLocationLocal != null) {
                     yourLocation.setAddress(place != null ? "" + place.getAddress() : yourLocationLocal != null ? yourLocationLocal.getAddress() : "" + place.getAddress());
                     yourLocation.setLat((place == null && yourLocationLocal != null) ? yourLocationLocal.getLat() : place.getLatLng().latitude);
                     yourLocation.setLng((place == null && yourLocationLocal != null) ? yourLocationLocal.getLng() : place.getLatLng().longitude);
@@ -230,6 +235,9 @@ public class SelectLocationActivity extends BActivity {
                     }
 
                 } else {
+                    // Without cities for the chosen country, the previous country's cities go.
+                    if (type != 1)
+                        mCitySP.setAdapter(null);
 
                     if (object != null) {
 

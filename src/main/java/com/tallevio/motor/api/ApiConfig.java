@@ -304,6 +304,7 @@ public class ApiConfig {
         params.put("fk_i_year_id", fk_i_year_id);
         params.put("fk_i_fuel_type_id", fk_i_fuel_type_id);
         params.put("fk_i_gear_type_id", fk_i_gear_type_id);
+        params.put("i_seats_count", i_seats_count);
         params.put("d_price_per_hour", d_price_per_hour);
         params.put("d_price_per_day", d_price_per_day);
         params.put("d_price_per_month", d_price_per_month);
@@ -1328,6 +1329,12 @@ public class ApiConfig {
             params.put("b_my_cars", b_my_cars);
         if (b_favorite != null)
             params.put("b_favorite", b_favorite);
+        if (b_available != null)
+            params.put("b_available", b_available);
+        if (b_rented != null)
+            params.put("b_rented", b_rented);
+        if (b_enabled != null)
+            params.put("b_enabled", b_enabled);
 
         // myCarsType is applied after b_my_cars, so for types 1 to 3 it overwrites any b_my_cars
         // argument with 1. Any other value adds none of these flags.

@@ -85,7 +85,7 @@ public class FavoriteFragment extends Fragment {
                         CarModel carModel = (CarModel) object;
                         GlobalData.Toast(getActivity(), carModel.error.resultMessage);
                     }
-                } else {
+                } else if (getActivity() != null) {
                     GlobalData.Toast(getActivity(), getString(R.string.no_internet));
                 }
             }

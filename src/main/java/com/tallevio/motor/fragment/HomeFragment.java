@@ -75,8 +75,8 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        // Read once per view creation. The add-car click uses this value, and null sends the user
-        // to login.
+        // Read on view creation and again on each add-car click, where null sends the user to
+        // login.
         user = UserAuth.getInstance().getUser();
 
         mAdsImg = view.findViewById(R.id.adsImg);
@@ -95,6 +95,7 @@ public class HomeFragment extends Fragment {
         mAddCarLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                user = UserAuth.getInstance().getUser();
                 if (user == null) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     startActivity(intent);

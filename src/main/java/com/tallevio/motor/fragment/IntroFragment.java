@@ -14,7 +14,8 @@ import androidx.fragment.app.Fragment;
 import com.tallevio.motor.R;
 
 /**
- * Shows one intro page. The icon and text are taken through the constructor and kept in fields.
+ * Shows one intro page. The icon and text are taken through the constructor and kept in the
+ * arguments, so a page that the system re-creates keeps them.
  */
 public class IntroFragment extends Fragment {
 
@@ -23,9 +24,16 @@ public class IntroFragment extends Fragment {
     private ImageView mIcon;
     private TextView mText;
 
+    public IntroFragment() {
+    }
+
     public IntroFragment(int icon, String text) {
         this.icon = icon;
         this.text = text;
+        Bundle arguments = new Bundle();
+        arguments.putInt("icon", icon);
+        arguments.putString("text", text);
+        setArguments(arguments);
     }
 
     @Override
@@ -40,8 +48,11 @@ public class IntroFragment extends Fragment {
 
         mIcon = view.findViewById(R.id.icon);
         mText = view.findViewById(R.id.text);
+        icon = getArguments().getInt("icon");
+        text = getArguments().getString("text");
 
-        // icon must be a drawable resource id; only the icon is bound here.
+        // icon must be a drawable resource id.
         mIcon.setImageResource(icon);
+        mText.setText(text);
     }
 }

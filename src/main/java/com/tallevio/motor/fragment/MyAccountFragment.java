@@ -316,7 +316,7 @@ public class MyAccountFragment extends Fragment {
 
                         }
 
-                    } else {
+                    } else if (getActivity() != null) {
                         GlobalData.Toast(getActivity(), getString(R.string.no_internet));
                     }
 
@@ -382,11 +382,10 @@ public class MyAccountFragment extends Fragment {
                             // check without the picker being opened.
                             dateSt = GlobalData.convertDate(user.dtBirthdate);
                             mDateBirthEdit.setText(dateSt);
-                            // Only iGender 1 selects male; any other value, including an unset
-                            // one, selects female.
+                            // iGender 1 selects male and 2 female; an unset one keeps the prompt.
                             if(user.iGender==1){
                                 mGenderSP.setSelection(1,true);
-                            } else {
+                            } else if(user.iGender==2){
                                 mGenderSP.setSelection(2,true);
                             }
                         }
@@ -408,7 +407,7 @@ public class MyAccountFragment extends Fragment {
                             GlobalData.Toast(getActivity(), u.error.resultMessage);
                         }
 
-                    } else {
+                    } else if (getActivity() != null) {
                         GlobalData.Toast(getActivity(), getString(R.string.no_internet));
                     }
 
@@ -476,6 +475,9 @@ public class MyAccountFragment extends Fragment {
                         mCitySP.setVisibility(View.GONE);
                     }
 
+                } else if (!goNext) {
+                    // No cities came for the chosen country, so the previous country's cities go.
+                    mCitySP.setAdapter(null);
                 }
 
             }

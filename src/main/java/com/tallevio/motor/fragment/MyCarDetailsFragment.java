@@ -148,7 +148,7 @@ public class MyCarDetailsFragment extends Fragment {
                             GlobalData.Toast(getActivity(),model.error.resultMessage);
                         }
 
-                    }else{
+                    }else if(getActivity() != null){
                         GlobalData.Toast(getActivity(),getString(R.string.no_internet));
                     }
 

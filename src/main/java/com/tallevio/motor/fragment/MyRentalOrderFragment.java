@@ -106,7 +106,7 @@ public class MyRentalOrderFragment extends Fragment {
                             GlobalData.Toast(getActivity(),model.error.resultMessage);
                         }
 
-                    }else{
+                    }else if(getActivity() != null){
                         GlobalData.Toast(getActivity(),getString(R.string.no_internet));
                     }
 

@@ -101,7 +101,7 @@ public class MySubscriptionBillsFragment extends Fragment {
                             GlobalData.Toast(getActivity(), model.error.resultMessage);
                         }
 
-                    } else {
+                    } else if (getActivity() != null) {
                         GlobalData.Toast(getActivity(), getString(R.string.no_internet));
                     }
 

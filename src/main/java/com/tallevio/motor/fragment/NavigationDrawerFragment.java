@@ -301,20 +301,22 @@ public class NavigationDrawerFragment extends Fragment{
 
 
     /**
-     * Entries are appended to the models field, which getModelTitle indexes. Positions reported by
-     * the adapter follow this order.
+     * Fills the models field afresh, which getModelTitle indexes. Positions reported by the adapter
+     * follow this order.
      */
     private List<Model> generateDataWithoutLoginً() {
+        models.clear();
         models.add(new Model(0, R.drawable.ic_home, getString(R.string.home), "0",1));
         models.add(new Model(0, R.drawable.ic_contact_us, getString(R.string.contact_us), "0",1));
         models.add(new Model(0, R.drawable.ic_my_setting, getString(R.string.login), "0",1));
         return models;
     }
     /**
-     * Same as the logged-out list: entries are appended to models in the order the adapter reports
+     * Same as the logged-out list: models is filled afresh in the order the adapter reports
      * positions.
      */
     private List<Model> generateData() {
+        models.clear();
         models.add(new Model(0, R.drawable.ic_home, getString(R.string.home), "0",1));
         models.add(new Model(0, R.drawable.ic_my_car, getString(R.string.my_car), "0",1));
         models.add(new Model(0, R.drawable.ic_rent_order, getString(R.string.rent_order), "0",1));

@@ -95,7 +95,7 @@ public class NotificationsFragment extends Fragment {
                             NotificationsModel model = (NotificationsModel) response;
                             GlobalData.Toast(getActivity(), model.error.resultMessage);
                         }
-                    } else {
+                    } else if (getActivity() != null) {
                         GlobalData.Toast(getActivity(), getString(R.string.no_internet));
                     }
                 }

@@ -132,7 +132,7 @@ public class RentingMyCarDetailsFragment extends Fragment {
                             OrderModel model = (OrderModel) response;
                             GlobalData.Toast(getActivity(), model.error.resultMessage);
                         }
-                    } else {
+                    } else if (getActivity() != null) {
                         GlobalData.Toast(getActivity(), getString(R.string.no_internet));
                     }
                 }

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class CommentData implements Serializable
 {
 
+    @SerializedName("pk_i_id")
     @Expose
     public Integer pkIId;
     @SerializedName("fk_i_actor_id")

@@ -3,7 +3,9 @@ package com.tallevio.motor.model.UserModel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class User {
+import java.io.Serializable;
+
+public class User implements Serializable {
         @SerializedName("b_enabled")
         @Expose
         public Boolean bEnabled;
