@@ -51,8 +51,8 @@ public class RulesTest extends AppTestBase {
         assertEquals(false, empty[2]);
         assertEquals(0, ((ConstantModel) empty[0]).success.resultObject.size());
 
-        Object[] error = call(api -> api.loginِApi("0599999999"));
-        assertEquals("login\u0650Api", error[1]);
+        Object[] error = call(api -> api.loginApi("0599999999"));
+        assertEquals("loginApi", error[1]);
         assertEquals(false, error[2]);
         assertEquals("This mobile number is not registered", ((UserModel) error[0]).error.resultMessage);
 

@@ -100,7 +100,7 @@ public class ConfirmMobileActivity extends BActivity {
                             GlobalData.Toast(getActivity(), getString(R.string.no_internet));
                         }
                     }
-                }).loginِApi(mobile);
+                }).loginApi(mobile);
             }
         });
 

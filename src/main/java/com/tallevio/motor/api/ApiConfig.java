@@ -72,7 +72,7 @@ public class ApiConfig {
         apiService = ApiClient.getClient(isLive).create(ApiInterface.class);
     }
 
-    public void loginِApi(String s_mobile_number) {
+    public void loginApi(String s_mobile_number) {
 
         Map<String, Object> params = new HashMap<>();
         params.put("s_mobile_number", s_mobile_number);
@@ -87,25 +87,25 @@ public class ApiConfig {
                     // success is checked before error, so a body carrying both fields is reported
                     // as a success.
                     if (model != null && model.success != null) { // true response
-                        callBack.Result(model, "login" + "\u0650" + "Api", true);
+                        callBack.Result(model, "loginApi", true);
                     } else if (model != null && model.error != null) { // false response
-                        callBack.Result(model, "login" + "\u0650" + "Api", false);
+                        callBack.Result(model, "loginApi", false);
 
                     } else {
-                        callBack.Result(null, "login" + "\u0650" + "Api", false);
+                        callBack.Result(null, "loginApi", false);
                     }
 
                 } else if (response.code() == 401) {
 
                     UserModel model = response.body();
-                    callBack.Result(model, "login" + "\u0650" + "Api", false);
+                    callBack.Result(model, "loginApi", false);
 
                 } else {
                     try {
                         // errorBody().string() consumes the error body, so it can be read only
                         // once. The callback then gets the HTTP reason phrase under the shared tag
                         // "message", so the tag does not say which request failed.
-                        Log.v("Log", "Log " + "login" + "\u0650" + "Api" + " " + response.errorBody().string());
+                        Log.v("Log", "Log " + "loginApi" + " " + response.errorBody().string());
                         callBack.Result(response.message(), "message", false);
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -123,7 +123,7 @@ public class NavigationDrawerFragment extends Fragment{
             NavRecyclerAdapter adapter = new NavRecyclerAdapter(getActivity(), generateData(), dfCaBk);
             mDrawerRecyclerView.setAdapter(adapter);
         }else{
-            NavRecyclerAdapter adapter = new NavRecyclerAdapter(getActivity(), generateDataWithoutLoginً(), dfCaBk);
+            NavRecyclerAdapter adapter = new NavRecyclerAdapter(getActivity(), generateDataWithoutLogin(), dfCaBk);
             mDrawerRecyclerView.setAdapter(adapter);
         }
 
@@ -304,7 +304,7 @@ public class NavigationDrawerFragment extends Fragment{
      * Fills the models field afresh, which getModelTitle indexes. Positions reported by the adapter
      * follow this order.
      */
-    private List<Model> generateDataWithoutLoginً() {
+    private List<Model> generateDataWithoutLogin() {
         models.clear();
         models.add(new Model(0, R.drawable.ic_home, getString(R.string.home), "0",1));
         models.add(new Model(0, R.drawable.ic_contact_us, getString(R.string.contact_us), "0",1));
