@@ -292,8 +292,8 @@ public class AddCarActivity extends BActivity {
 
         mYesCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked){
                     // Unchecking the other two boxes fires their listeners, and each of them sets
                     // rentWithDriver to null. The assignment to "1" therefore has to come after
                     // both setChecked(false) calls, or the field would end up null while Yes is
@@ -308,8 +308,8 @@ public class AddCarActivity extends BActivity {
         });
         mNoCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked){
                     // Same ordering rule as the Yes box: "2" is assigned only after the other
                     // boxes are unchecked, because their listeners clear rentWithDriver.
                     mYesCB.setChecked(false);
@@ -322,8 +322,8 @@ public class AddCarActivity extends BActivity {
         });
         mUponRequest.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                if (b){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked){
                     // Same ordering rule: "3" is assigned last so the null written by the
                     // unchecked boxes' listeners does not overwrite it.
                     mYesCB.setChecked(false);
@@ -388,37 +388,37 @@ public class AddCarActivity extends BActivity {
                 String pricePerMonthSt = mPricePerMonthEdit.getText().toString();
                 String notesSt = mNotesEdit.getText().toString();
 
-                ConstantData mainCatped = (ConstantData) mMainCatSP.getSelectedItem();
-                ConstantData subCatped = (ConstantData) mSubCatSP.getSelectedItem();
-                ConstantData countryped = (ConstantData) mCountrySP.getSelectedItem();
-                ConstantData cityped = (ConstantData) mCitySP.getSelectedItem();
-                ConstantData originTypeped = (ConstantData) mTypeSP.getSelectedItem();
-                ConstantData brandped = (ConstantData) mModelSP.getSelectedItem();
-                ConstantData yearped = (ConstantData) mYearSP.getSelectedItem();
-                ConstantData gearTypeped = (ConstantData) mGearTypeSP.getSelectedItem();
-                ConstantData fuelTypeped = (ConstantData) mFuelTypeSP.getSelectedItem();
+                ConstantData classData = (ConstantData) mMainCatSP.getSelectedItem();
+                ConstantData subClassData = (ConstantData) mSubCatSP.getSelectedItem();
+                ConstantData countryData = (ConstantData) mCountrySP.getSelectedItem();
+                ConstantData cityData = (ConstantData) mCitySP.getSelectedItem();
+                ConstantData typeData = (ConstantData) mTypeSP.getSelectedItem();
+                ConstantData modelData = (ConstantData) mModelSP.getSelectedItem();
+                ConstantData yearData = (ConstantData) mYearSP.getSelectedItem();
+                ConstantData gearTypeData = (ConstantData) mGearTypeSP.getSelectedItem();
+                ConstantData fuelTypeData = (ConstantData) mFuelTypeSP.getSelectedItem();
 
                 // Checks run in this fixed order, and only the first failure is shown as a toast.
                 // Nothing is sent until every check passes.
                 if (uriImageArrayList.size() == 0) {
                     GlobalData.Toast(getActivity(), getString(R.string.add_images));
-                } else if (mainCatped == null || mainCatped.pkIId == 0) {
+                } else if (classData == null || classData.pkIId == 0) {
                     GlobalData.Toast(getActivity(), getString(R.string.select_main_category));
-                } else if (subCatped == null || subCatped.pkIId == 0) {
+                } else if (subClassData == null || subClassData.pkIId == 0) {
                     GlobalData.Toast(getActivity(), getString(R.string.select_sub_category));
-                } else if (countryped == null || countryped.pkIId == 0) {
+                } else if (countryData == null || countryData.pkIId == 0) {
                     GlobalData.Toast(getActivity(), getString(R.string.select_country));
-                } else if (cityped == null || cityped.pkIId == 0) {
+                } else if (cityData == null || cityData.pkIId == 0) {
                     GlobalData.Toast(getActivity(), getString(R.string.select_city));
-                } else if (originTypeped == null || originTypeped.pkIId == 0) {
+                } else if (typeData == null || typeData.pkIId == 0) {
                     GlobalData.Toast(getActivity(), getString(R.string.select_type_car));
-                } else if (brandped == null || brandped.pkIId == 0) {
+                } else if (modelData == null || modelData.pkIId == 0) {
                     GlobalData.Toast(getActivity(), getString(R.string.select_car_model));
-                } else if (yearped == null || yearped.pkIId == 0) {
+                } else if (yearData == null || yearData.pkIId == 0) {
                     GlobalData.Toast(getActivity(), getString(R.string.select_year_of_manufacture));
-                } else if (gearTypeped == null || gearTypeped.pkIId == 0) {
+                } else if (gearTypeData == null || gearTypeData.pkIId == 0) {
                     GlobalData.Toast(getActivity(), getString(R.string.select_gear_type));
-                } else if (fuelTypeped == null || fuelTypeped.pkIId == 0) {
+                } else if (fuelTypeData == null || fuelTypeData.pkIId == 0) {
                     GlobalData.Toast(getActivity(), getString(R.string.select_fuel_type));
                 }
                 else if (numSeatsSt.isEmpty()) {
@@ -475,11 +475,11 @@ public class AddCarActivity extends BActivity {
                                 }
                             }
                         }
-                    }).addCarApi(uriImageArrayList, mainCatped.pkIId, subCatped.pkIId, originTypeped.pkIId, brandped.pkIId, "", yearped.pkIId,
-                            fuelTypeped.pkIId, gearTypeped.pkIId, numSeatsSt, "", "", "", pricePerHourSt, pricePerDaySt,
+                    }).addCarApi(uriImageArrayList, classData.pkIId, subClassData.pkIId, typeData.pkIId, modelData.pkIId, "", yearData.pkIId,
+                            fuelTypeData.pkIId, gearTypeData.pkIId, numSeatsSt, "", "", "", pricePerHourSt, pricePerDaySt,
                             pricePerMonthSt,  notesSt, getRentTypeStr(), mIsEnableCB.isChecked() ? "1" : "0",
                             rentWithDriver, place.getLatLng().latitude +"", place.getLatLng().longitude +"",
-                            "", cityped.pkIId +"");
+                            "", cityData.pkIId +"");
                 }
             }
         });
@@ -490,10 +490,10 @@ public class AddCarActivity extends BActivity {
      * Locale.US keeps the digits ASCII whatever the device locale is, and the same text goes to
      * both the field and dateSt.
      */
-    private void updateLabel(Calendar myCalendar, EditText dateSpinner) {
+    private void updateLabel(Calendar myCalendar, EditText dateEdit) {
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        dateSpinner.setText(sdf.format(myCalendar.getTime()));
+        dateEdit.setText(sdf.format(myCalendar.getTime()));
         dateSt = sdf.format(myCalendar.getTime());
     }
 

@@ -208,7 +208,7 @@ public class CarDetailsActivity extends BActivity {
         GlobalData.progressDialogKH(this, true);
         ApiConfig api = new ApiConfig(user != null, new DCallBack() {
             @Override
-            public void Result(Object responseObj, String errorStatus, boolean success) {
+            public void Result(Object responseObj, String tag, boolean success) {
                 GlobalData.progressDialogKH(CarDetailsActivity.this, false);
                 if (success) {
                     CarModel model= (CarModel) responseObj;
@@ -228,11 +228,11 @@ public class CarDetailsActivity extends BActivity {
                     }
                 } else {
                     if (responseObj!= null){
-                        // "message" means the response is a plain String; any other status carries
+                        // "message" means the response is a plain String; any other tag carries
                         // a model object.
-                        if (errorStatus.equals("message")) {
-                            String model = (String) responseObj;
-                            GlobalData.Toast(getActivity(), model);
+                        if (tag.equals("message")) {
+                            String message = (String) responseObj;
+                            GlobalData.Toast(getActivity(), message);
                         } else {
                             CarModel model = (CarModel) responseObj;
                             GlobalData.Toast(getActivity(), model.error.resultMessage);
@@ -248,22 +248,22 @@ public class CarDetailsActivity extends BActivity {
         String typeId=null;
         String modelId=null;
         String yearId=null;
-        String colorId=null;
+        String fuelTypeId=null;
         String gearId=null;
-		String gasId=null;
-		String priceId=null;
-		String rate=null;
-		String layer=null;
-		String countryId=null;
+		String myCars=null;
+		String favorite=null;
+		String available=null;
+		String rented=null;
+		String enabled=null;
 		String driverId=null;
 		String rentType=null;
-		String locationId=null;
-		String cityId=null;
-        int countRow= -1;
-        boolean oneCar=false;
-        api.getCarsListApi(carId, carCatId, carSubCatId, typeId, modelId,  yearId ,  colorId ,  gearId, gasId,
-                priceId ,  rate ,  layer ,  countryId ,
-                 driverId ,  rentType ,  locationId , cityId, countRow, oneCar);
+		String orderBy=null;
+		String orderDirection=null;
+        int myCarsType= -1;
+        boolean byCity=false;
+        api.getCarsListApi(carId, carCatId, carSubCatId, typeId, modelId,  yearId ,  fuelTypeId ,  gearId, myCars,
+                favorite ,  available ,  rented ,  enabled ,
+                 driverId ,  rentType ,  orderBy , orderDirection, myCarsType, byCity);
 
 
     }
@@ -277,7 +277,7 @@ public class CarDetailsActivity extends BActivity {
         // connection.
         ApiConfig api = new ApiConfig(getActivity(), false, new DCallBack() {
             @Override
-            public void Result(Object responseObj, String errorStatus, boolean success) {
+            public void Result(Object responseObj, String tag, boolean success) {
                 GlobalData.progressDialogKH(getActivity(),  false);
                 if (success) {
                     CommentModel model= (CommentModel) responseObj;
@@ -294,9 +294,9 @@ public class CarDetailsActivity extends BActivity {
                     mNoCommentsTxt.setVisibility(View.VISIBLE);
                     mCommentsRV.setVisibility(View.GONE);
                     if (responseObj != null) {
-                        if (errorStatus.equals("message")) {
-                            String model = (String) responseObj;
-                            GlobalData.Toast(getActivity(), model);
+                        if (tag.equals("message")) {
+                            String message = (String) responseObj;
+                            GlobalData.Toast(getActivity(), message);
                         } else {
                             CommentModel model = (CommentModel) responseObj;
                             GlobalData.Toast(getActivity(), model.error.resultMessage);
@@ -374,7 +374,7 @@ public class CarDetailsActivity extends BActivity {
         GlobalData.progressDialogKH(this, true);
         ApiConfig api = new ApiConfig(getActivity(), true , new DCallBack() {
             @Override
-            public void Result(Object responseObj, String errorStatus, boolean success) {
+            public void Result(Object responseObj, String tag, boolean success) {
                 GlobalData.progressDialogKH(getActivity(), false);
                 if (success) {
                     GlobalModel model= (GlobalModel) responseObj;
@@ -387,11 +387,11 @@ public class CarDetailsActivity extends BActivity {
                     }
                 } else {
                     if (responseObj != null) {
-                        if (errorStatus.equals("message")) {
-                            String model = (String) responseObj;
-                            GlobalData.Toast(getActivity(), model);
-                        }else if (errorStatus.equals("unexpected")) {
-                           // An "unexpected" status sends the same request again with no retry
+                        if (tag.equals("message")) {
+                            String message = (String) responseObj;
+                            GlobalData.Toast(getActivity(), message);
+                        }else if (tag.equals("unexpected")) {
+                           // An "unexpected" tag sends the same request again with no retry
                            // count.
                            favorite();
                         }else {

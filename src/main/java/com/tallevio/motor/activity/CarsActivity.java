@@ -43,8 +43,8 @@ ConstantData catObj;
         user = UserAuth.getInstance().getUser();
         mSwipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swipeRefresh);
         mCarsRV = (RecyclerView) findViewById(R.id.carsRV);
-        LinearLayoutManager testimonialsLM= new LinearLayoutManager(getActivity());
-        mCarsRV.setLayoutManager(testimonialsLM);
+        LinearLayoutManager carsLM= new LinearLayoutManager(getActivity());
+        mCarsRV.setLayoutManager(carsLM);
         mCarsRV.setNestedScrollingEnabled(false);
         mCarsRV.setHasFixedSize(true);
         fetchData();
@@ -65,7 +65,7 @@ ConstantData catObj;
         mSwipeRefresh.setRefreshing(true);
         ApiConfig api = new ApiConfig(user != null, new DCallBack() {
             @Override
-            public void Result(Object responseObj, String errorStatus, boolean success) {
+            public void Result(Object responseObj, String tag, boolean success) {
                 mSwipeRefresh.setRefreshing(false);
                 if (success) {
                     CarModel model= (CarModel) responseObj;
@@ -79,9 +79,9 @@ ConstantData catObj;
                     }
                 } else {
                     if (responseObj != null) {
-                        if (errorStatus.equals("message")) {
-                            String model = (String) responseObj;
-                            GlobalData.Toast(getActivity(), model);
+                        if (tag.equals("message")) {
+                            String message = (String) responseObj;
+                            GlobalData.Toast(getActivity(), message);
                         } else {
                             CarModel model = (CarModel) responseObj;
                             GlobalData.Toast(getActivity(), model.error.resultMessage);
@@ -99,7 +99,7 @@ ConstantData catObj;
         String typeId=null;
         String modelId=null;
         String yearId=null;
-        String colorId=null;
+        String fuelTypeId=null;
         String gearId=null;
 		String driverId=null;
 		String rentType=null;
@@ -112,18 +112,18 @@ ConstantData catObj;
 		if (filter != null)driverId=filter.getRentWithDriver();
 		if (filter != null)rentType=filter.getRentType();
 
-		String gasId=null;
-		String priceId=null;
-		String rate=null;
-		String layer=null;
-		String countryId=null;
-		String locationId=null;
-		String cityId=null;
-        int countRow= -1;
-        boolean oneCar=true;
-        api.getCarsListApi(carId, carCatId, carSubCatId, typeId, modelId,  yearId ,  colorId ,  gearId, gasId,
-                priceId ,  rate ,  layer ,  countryId ,
-                 driverId ,  rentType ,  locationId , cityId, countRow, oneCar);
+		String myCars=null;
+		String favorite=null;
+		String available=null;
+		String rented=null;
+		String enabled=null;
+		String orderBy=null;
+		String orderDirection=null;
+        int myCarsType= -1;
+        boolean byCity=true;
+        api.getCarsListApi(carId, carCatId, carSubCatId, typeId, modelId,  yearId ,  fuelTypeId ,  gearId, myCars,
+                favorite ,  available ,  rented ,  enabled ,
+                 driverId ,  rentType ,  orderBy , orderDirection, myCarsType, byCity);
 
     }
 

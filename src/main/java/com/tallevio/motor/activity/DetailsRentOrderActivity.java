@@ -275,7 +275,7 @@ public class DetailsRentOrderActivity extends BActivity {
      * The progress dialog opened here stays up on success and is closed by resendDeliveryCode, so
      * the two calls show as one wait.
      */
-    private void changeOrderStatus(int iStatus, String note,String reason) {
+    private void changeOrderStatus(int iStatus, String deliveryCode,String note) {
 
         GlobalData.progressDialogKH(this,true);
 
@@ -308,7 +308,7 @@ public class DetailsRentOrderActivity extends BActivity {
                 }
 
             }
-        }).changeOrderStatusApi(orderObj.pkIId, iStatus,reason,note,null);
+        }).changeOrderStatusApi(orderObj.pkIId, iStatus,note,deliveryCode,null);
     }
 
     /**

@@ -373,7 +373,7 @@ public class EditCarActivity extends BActivity {
         mAddLy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String minRent = mPricePerHourEdit.getText().toString(), pricePerDay = mPricePerDayEdit.getText().toString(),
+                String pricePerHour = mPricePerHourEdit.getText().toString(), pricePerDay = mPricePerDayEdit.getText().toString(),
                         pricePerMonth = mPricePerMonthEdit.getText().toString(),
                         notes = mNotesEdit.getText().toString();
                 ConstantData classData = (ConstantData) mMainCatSP.getSelectedItem();
@@ -428,7 +428,7 @@ public class EditCarActivity extends BActivity {
                 }
 
 
-                if (minRent.isEmpty()) {
+                if (pricePerHour.isEmpty()) {
                     GlobalData.Toast(getActivity(), getString(R.string.enter_sar_per_hour));
                     return;
                 }
@@ -466,9 +466,9 @@ public class EditCarActivity extends BActivity {
                     public void Result(Object obj, String name, boolean isSuccess) {
                         GlobalData.progressDialogKH(getActivity(), false);
                         if (isSuccess) {
-                            GlobalModel obj2 = (GlobalModel) obj;
-                            if (obj2.success != null) {
-                                GlobalData.Toast(getActivity(), obj2.success.resultMessage);
+                            GlobalModel globalModel = (GlobalModel) obj;
+                            if (globalModel.success != null) {
+                                GlobalData.Toast(getActivity(), globalModel.success.resultMessage);
                                 finish();
                             }
 
@@ -480,8 +480,8 @@ public class EditCarActivity extends BActivity {
                                 String msg = (String) obj;
                                 GlobalData.Toast(getActivity(), msg);
                             } else {
-                                GlobalModel obj2 = (GlobalModel) obj;
-                                GlobalData.Toast(getActivity(), obj2.error.resultMessage);
+                                GlobalModel globalModel = (GlobalModel) obj;
+                                GlobalData.Toast(getActivity(), globalModel.error.resultMessage);
                             }
                         } else {
                             GlobalData.Toast(getActivity(), getString(R.string.no_internet));
@@ -495,7 +495,7 @@ public class EditCarActivity extends BActivity {
                         fuelTypeData.pkIId,
                         gearTypeData.pkIId,
                         mNumSeatsEdit.getText().toString(), "", "", "",
-                        minRent,
+                        pricePerHour,
                         pricePerDay,
                         pricePerMonth,
                         notes,

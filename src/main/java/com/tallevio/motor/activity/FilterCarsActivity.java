@@ -199,8 +199,8 @@ public class FilterCarsActivity extends BActivity {
         GlobalData.progressDialogKH(FilterCarsActivity.this, true);
         new ApiConfig(false, new DCallBack() {
             @Override
-            public void Result(Object Obj, String text, boolean status) {
-                if (status) {
+            public void Result(Object Obj, String tag, boolean isSuccess) {
+                if (isSuccess) {
                     ConstantModel model = (ConstantModel) Obj;
                     // Only a non-empty list fills the spinner and continues the chain.
                     if (model.success.resultObject != null && model.success.resultObject.size() > 0) {

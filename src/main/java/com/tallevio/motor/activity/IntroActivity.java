@@ -31,7 +31,7 @@ public class IntroActivity extends BActivity {
     /**
      * Current page index, shared by the Next button and swipes.
      */
-    int count;
+    int currentPage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,27 +62,27 @@ public class IntroActivity extends BActivity {
                         finishAffinity();
                     }
                 } else {
-                    count += 1;
-                    mViewPager.setCurrentItem(count);
+                    currentPage += 1;
+                    mViewPager.setCurrentItem(currentPage);
                 }
 
             }
         });
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                // During a scroll, i is the position of the leftmost visible page. This keeps
-                // count in step with swipes, so Next moves on from the page actually shown.
-                count = i;
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // During a scroll, position is the leftmost visible page. This keeps
+                // currentPage in step with swipes, so Next moves on from the page actually shown.
+                currentPage = position;
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -92,7 +92,7 @@ public class MainNavActivity extends BActivity implements NavigationDrawerFragme
     private void updateDeviceToken() {
         new ApiConfig(MainNavActivity.this, true, new DCallBack() {
             @Override
-            public void Result(Object Obj, String Msg, boolean status) {
+            public void Result(Object Obj, String tag, boolean isSuccess) {
 
             }
         }).updateDeviceToken();

@@ -204,11 +204,11 @@ public class NewRentOrderActivity extends BActivity {
                     } else if (NewRentOrderActivity.this.orderObj.iStatus == 6) {
                         new CodeDialog(getActivity(), orderObj.pkIId, new DCallBack() {
                             @Override
-                            public void Result(Object json, String method, boolean isSuccess) {
+                            public void Result(Object result, String method, boolean isSuccess) {
                                 if (isSuccess) {
                                     new RatingFromOwnerDialog(getActivity(), NewRentOrderActivity.this.orderObj.pkIId, new DCallBack() {
                                         @Override
-                                        public void Result(Object json, String method, boolean isSuccess) {
+                                        public void Result(Object result, String method, boolean isSuccess) {
                                             if (isSuccess) {
                                                 finish();
                                             }
@@ -242,24 +242,24 @@ public class NewRentOrderActivity extends BActivity {
         GlobalData.progressDialogKH(this,true);
         ApiConfig config = new ApiConfig(getActivity(), true, new DCallBack() {
             @Override
-            public void Result(Object json, String method, boolean isSuccess) {
+            public void Result(Object result, String method, boolean isSuccess) {
                 GlobalData.progressDialogKH(getActivity(),false);
                 if (isSuccess) {
-                    GlobalModel response = (GlobalModel) json;
+                    GlobalModel response = (GlobalModel) result;
                     if (response.success != null) {
                         GlobalData.Toast(getActivity(), response.success.resultMessage);
                         finish();
                     }
 
-                } else if (json != null) {
-                    // The "message" method means json is a String. Any other failure method is
+                } else if (result != null) {
+                    // The "message" method means result is a String. Any other failure method is
                     // read as a GlobalModel with an error block.
                     if (method.equals("message")) {
-                        String err = (String) json;
+                        String err = (String) result;
                         GlobalData.Toast(getActivity(), err);
 
                     } else {
-                        GlobalModel response = (GlobalModel) json;
+                        GlobalModel response = (GlobalModel) result;
                         GlobalData.Toast(getActivity(), response.error.resultMessage);
                     }
                 } else {

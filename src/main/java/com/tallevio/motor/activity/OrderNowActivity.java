@@ -166,11 +166,11 @@ public class OrderNowActivity extends BActivity {
 
                     GlobalData.progressDialogKH(OrderNowActivity.this, true);
                     // The callback has three outcomes. On success obj is a GlobalModel. On failure
-                    // obj is a String when message equals "message" and a GlobalModel with an
+                    // obj is a String when tag equals "message" and a GlobalModel with an
                     // error otherwise. A null obj on failure is shown as no connection.
                     new ApiConfig(getActivity(), true, new DCallBack() {
                         @Override
-                        public void Result(Object obj, String message, boolean success) {
+                        public void Result(Object obj, String tag, boolean success) {
                             GlobalData.progressDialogKH(getActivity(), false);
                             if (success) {
 
@@ -183,7 +183,7 @@ public class OrderNowActivity extends BActivity {
 
                                 }
                             } else if (obj != null) {
-                                if (message.equals("message")) {
+                                if (tag.equals("message")) {
                                     String error_message = (String) obj;
                                     GlobalData.Toast(getActivity(), error_message);
                                 } else {
@@ -210,10 +210,10 @@ public class OrderNowActivity extends BActivity {
     }
 
     // Spinner positions 1..3 are per hour, per day and per month
-    private void calculatePrice(int s) {
+    private void calculatePrice(int rentType) {
         // The total is count times the rate's intValue, so any fraction is dropped before
         // multiplying. For example, 3 days at a daily rate of 150.75 shows 450.
-        switch (s) {
+        switch (rentType) {
             case 1:
                 mPriceTxt.setText((count * carObj.dPricePerHour.intValue()) + " " + getString(R.string.currency));
                 break;

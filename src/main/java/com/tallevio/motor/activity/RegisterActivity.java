@@ -177,7 +177,7 @@ public class RegisterActivity extends BActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 new TermsDialog(getActivity(), new DCallBack() {
                     @Override
-                    public void Result(Object result, String msg, boolean isSuccess) {
+                    public void Result(Object result, String tag, boolean isSuccess) {
                         mIsAgreeCB.setChecked(true);
                     }
                 });
@@ -190,7 +190,7 @@ public class RegisterActivity extends BActivity {
 
                 new TermsDialog(getActivity(), new DCallBack() {
                     @Override
-                    public void Result(Object result, String msg, boolean isSuccess) {
+                    public void Result(Object result, String tag, boolean isSuccess) {
                         mIsAgreeCB.setChecked(true);
                     }
                 });
@@ -557,7 +557,7 @@ public class RegisterActivity extends BActivity {
         GlobalData.progressDialogKH(this, true);
         new ApiConfig(false, new DCallBack() {
             @Override
-            public void Result(Object result, String msg, boolean isSuccess) {
+            public void Result(Object result, String tag, boolean isSuccess) {
                 GlobalData.progressDialogKH(getActivity(), false);
 
                 if (isSuccess) {

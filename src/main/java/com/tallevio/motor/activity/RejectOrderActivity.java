@@ -83,7 +83,7 @@ public class RejectOrderActivity extends BActivity {
         GlobalData.progressDialogKH(this, true);
         new ApiConfig(false, new DCallBack() {
             @Override
-            public void Result(Object object, String error, boolean isDone) {
+            public void Result(Object object, String tag, boolean isDone) {
                 GlobalData.progressDialogKH(getActivity(), false);
                 if (isDone) {
                     ConstantModel constantModel = (ConstantModel) object;
@@ -102,9 +102,9 @@ public class RejectOrderActivity extends BActivity {
                     GlobalData.progressDialogKH(getActivity(), false);
                     if (object != null) {
 
-                        // A "message" error carries a plain String in object; any other error
+                        // A "message" tag carries a plain String in object; any other tag
                         // carries a ConstantModel.
-                        if (error.equals("message")) {
+                        if (tag.equals("message")) {
                             String message = (String) object;
                             GlobalData.Toast(getActivity(), message);
                         } else {
@@ -128,7 +128,7 @@ public class RejectOrderActivity extends BActivity {
         GlobalData.progressDialogKH(this, true);
         new ApiConfig(getActivity(), true, new DCallBack() {
             @Override
-            public void Result(Object object, String error, boolean isDone) {
+            public void Result(Object object, String tag, boolean isDone) {
                 GlobalData.progressDialogKH(getActivity(), false);
                 if (isDone) {
                     GlobalModel globalModel = (GlobalModel) object;
@@ -140,9 +140,9 @@ public class RejectOrderActivity extends BActivity {
                     }
                 } else {
                     if (object != null) {
-                        // Same error shape as the reason request: a String for "message",
+                        // Same tag shape as the reason request: a String for "message",
                         // otherwise a GlobalModel.
-                        if (error.equals("message")) {
+                        if (tag.equals("message")) {
                             String message = (String) object;
                             GlobalData.Toast(getActivity(), message);
                         } else {

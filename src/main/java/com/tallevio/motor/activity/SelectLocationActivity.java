@@ -192,7 +192,7 @@ public class SelectLocationActivity extends BActivity {
         GlobalData.progressDialogKH(this, true);
         new ApiConfig(false, new DCallBack() {
             @Override
-            public void Result(Object object, String error, boolean isDone) {
+            public void Result(Object object, String tag, boolean isDone) {
                 GlobalData.progressDialogKH(getActivity(), false);
                 if (isDone) {
                     ConstantModel constantModel = (ConstantModel) object;
@@ -241,7 +241,7 @@ public class SelectLocationActivity extends BActivity {
 
                     if (object != null) {
 
-                        if (error.equals("message")) {
+                        if (tag.equals("message")) {
                             String message = (String) object;
                             GlobalData.Toast(getActivity(), message);
                         } else {

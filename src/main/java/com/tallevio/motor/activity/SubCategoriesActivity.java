@@ -65,7 +65,7 @@ public class SubCategoriesActivity extends BActivity {
         mSwipeRefresh.setRefreshing(true);
         new ApiConfig(false, new DCallBack() {
             @Override
-            public void Result(Object object, String error, boolean isDone) {
+            public void Result(Object object, String tag, boolean isDone) {
                 mSwipeRefresh.setRefreshing(false);
                 if (isDone) {
                     ConstantModel constantModel = (ConstantModel) object;
@@ -82,9 +82,9 @@ public class SubCategoriesActivity extends BActivity {
                 } else {
                     if (object != null) {
 
-                        // "message" errors carry a String in object; other errors carry a
+                        // "message" tags carry a String in object; other tags carry a
                         // ConstantModel.
-                        if (error.equals("message")) {
+                        if (tag.equals("message")) {
                             String message = (String) object;
                             GlobalData.Toast(getActivity(), message);
                         } else {

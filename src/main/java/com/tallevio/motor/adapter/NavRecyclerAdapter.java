@@ -28,7 +28,7 @@ import com.tallevio.motor.model.Model;
 import java.util.List;
 
 /**
- * Drawer menu. Every row click is reported through dfCaBk as (position, "nav", flag). The flag is
+ * Drawer menu. Every row click is reported through callback as (position, "nav", flag). The flag is
  * false for the sign-out and login rows, whose action this adapter starts itself.
  */
 public class NavRecyclerAdapter extends RecyclerView.Adapter<NavRecyclerAdapter.MyHolder> {
@@ -39,12 +39,12 @@ public class NavRecyclerAdapter extends RecyclerView.Adapter<NavRecyclerAdapter.
     List<Model>models;
     private final Activity context;
     private int mCurrentSelectedPosition = 0;
-    DCallBack dfCaBk;
+    DCallBack callback;
 
-    public NavRecyclerAdapter(Activity conns, List<Model>models, DCallBack dfCaBk) {
+    public NavRecyclerAdapter(Activity activity, List<Model>models, DCallBack callback) {
         this.models = models;
-        this.context=conns;
-        this.dfCaBk=dfCaBk;
+        this.context=activity;
+        this.callback=callback;
     }
     @NonNull
     @Override
@@ -115,8 +115,8 @@ public class NavRecyclerAdapter extends RecyclerView.Adapter<NavRecyclerAdapter.
                     public void Result(Object object, String type, boolean success) {
                         GlobalData.progressDialogKH(context, false);
                         if (success) {
-                            GlobalModel userdata = (GlobalModel) object;
-                            GlobalData.Toast(context, userdata.success.resultMessage);
+                            GlobalModel globalModel = (GlobalModel) object;
+                            GlobalData.Toast(context, globalModel.success.resultMessage);
                             // The local user is cleared only after the server reports success. On
                             // any failure the user stays signed in.
                             UserAuth.getInstance().signOutUser();
@@ -133,11 +133,11 @@ public class NavRecyclerAdapter extends RecyclerView.Adapter<NavRecyclerAdapter.
                             // GlobalModel holding the error text.
                             if (object != null) {
                                 if (type.equals("message")) {
-                                    String model = (String) object;
-                                    GlobalData.Toast(context, model);
+                                    String message = (String) object;
+                                    GlobalData.Toast(context, message);
                                 } else {
-                                    GlobalModel userdata = (GlobalModel) object;
-                                    GlobalData.Toast(context, userdata.error.resultMessage);
+                                    GlobalModel globalModel = (GlobalModel) object;
+                                    GlobalData.Toast(context, globalModel.error.resultMessage);
                                 }
                             } else {
                                 GlobalData.Toast(context, context.getString(R.string.no_internet));
@@ -179,19 +179,19 @@ public class NavRecyclerAdapter extends RecyclerView.Adapter<NavRecyclerAdapter.
                     // the caller passes in.
                     if (UserAuth.getInstance().getUser()!=null){
                         if (getAdapterPosition()==8){
-                            dfCaBk.Result(getAdapterPosition(),"nav",false);
+                            callback.Result(getAdapterPosition(),"nav",false);
                             signOutAlert();
                         }else {
-                            dfCaBk.Result(getAdapterPosition(),"nav",true);
+                            callback.Result(getAdapterPosition(),"nav",true);
 
                         }
                     }else {
                        if (getAdapterPosition()==2){
-                           dfCaBk.Result(getAdapterPosition(),"nav",false);
+                           callback.Result(getAdapterPosition(),"nav",false);
                          Intent intent=new Intent(context, LoginActivity.class);
                          context.startActivity(intent);
                       }else {
-                        dfCaBk.Result(getAdapterPosition(),"nav",true);
+                        callback.Result(getAdapterPosition(),"nav",true);
                       }
                     }
                 }

@@ -187,51 +187,51 @@ public class ApiConfig {
         Map<String, RequestBody> params = new HashMap<>();
 
         // "" + int gives the decimal text of the id, for example 12 becomes "12".
-        RequestBody Body4 = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_class_id);
-        RequestBody Body5 = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_sub_class_id);
-        RequestBody Body6 = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_type_id);
-        RequestBody Body7 = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_model_id);
-        RequestBody Body8 = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_year_id);
-        RequestBody Body9 = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_fuel_type_id);
-        RequestBody Body10 = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_gear_type_id);
+        RequestBody classIdBody = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_class_id);
+        RequestBody subClassIdBody = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_sub_class_id);
+        RequestBody typeIdBody = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_type_id);
+        RequestBody modelIdBody = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_model_id);
+        RequestBody yearIdBody = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_year_id);
+        RequestBody fuelTypeIdBody = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_fuel_type_id);
+        RequestBody gearTypeIdBody = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_gear_type_id);
         // For String arguments, a null value becomes the four-letter text "null", because "" +
         // null concatenates that word. The server then receives "null", not an absent field.
-        RequestBody Body11 = RequestBody.create(MediaType.parse("text/plain"), "" + i_seats_count);
-        RequestBody Body12 = RequestBody.create(MediaType.parse("text/plain"), "" + d_price_per_hour);
-        RequestBody Body13 = RequestBody.create(MediaType.parse("text/plain"), "" + d_price_per_day);
-        RequestBody Body14 = RequestBody.create(MediaType.parse("text/plain"), "" + d_price_per_month);
-        RequestBody Body15 = RequestBody.create(MediaType.parse("text/plain"), "" + s_notes);
-        RequestBody Body16 = RequestBody.create(MediaType.parse("text/plain"), "" + s_rent_type);
-        RequestBody Body17 = RequestBody.create(MediaType.parse("text/plain"), "" + b_enabled);
-        RequestBody Body18 = RequestBody.create(MediaType.parse("text/plain"), "" + i_rent_with_driver);
-        RequestBody Body19 = RequestBody.create(MediaType.parse("text/plain"), "" + d_latitude);
-        RequestBody Body20 = RequestBody.create(MediaType.parse("text/plain"), "" + d_longitude);
-        RequestBody Body21 = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_city_id);
+        RequestBody seatsCountBody = RequestBody.create(MediaType.parse("text/plain"), "" + i_seats_count);
+        RequestBody pricePerHourBody = RequestBody.create(MediaType.parse("text/plain"), "" + d_price_per_hour);
+        RequestBody pricePerDayBody = RequestBody.create(MediaType.parse("text/plain"), "" + d_price_per_day);
+        RequestBody pricePerMonthBody = RequestBody.create(MediaType.parse("text/plain"), "" + d_price_per_month);
+        RequestBody notesBody = RequestBody.create(MediaType.parse("text/plain"), "" + s_notes);
+        RequestBody rentTypeBody = RequestBody.create(MediaType.parse("text/plain"), "" + s_rent_type);
+        RequestBody enabledBody = RequestBody.create(MediaType.parse("text/plain"), "" + b_enabled);
+        RequestBody rentWithDriverBody = RequestBody.create(MediaType.parse("text/plain"), "" + i_rent_with_driver);
+        RequestBody latitudeBody = RequestBody.create(MediaType.parse("text/plain"), "" + d_latitude);
+        RequestBody longitudeBody = RequestBody.create(MediaType.parse("text/plain"), "" + d_longitude);
+        RequestBody cityIdBody = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_city_id);
 
 
-        params.put("fk_i_class_id", Body4);
-        params.put("fk_i_sub_class_id", Body5);
-        params.put("fk_i_type_id", Body6);
-        params.put("fk_i_model_id", Body7);
-        params.put("fk_i_year_id", Body8);
-        params.put("fk_i_fuel_type_id", Body9);
-        params.put("fk_i_gear_type_id", Body10);
-        params.put("i_seats_count", Body11);
-        params.put("d_price_per_hour", Body12);
-        params.put("d_price_per_day", Body13);
-        params.put("d_price_per_month", Body14);
-        params.put("s_notes", Body15);
-        params.put("s_rent_type", Body16);
-        params.put("b_enabled", Body17);
-        params.put("i_rent_with_driver", Body18);
-        params.put("d_latitude", Body19);
-        params.put("d_longitude", Body20);
-        params.put("fk_i_city_id", Body21);
+        params.put("fk_i_class_id", classIdBody);
+        params.put("fk_i_sub_class_id", subClassIdBody);
+        params.put("fk_i_type_id", typeIdBody);
+        params.put("fk_i_model_id", modelIdBody);
+        params.put("fk_i_year_id", yearIdBody);
+        params.put("fk_i_fuel_type_id", fuelTypeIdBody);
+        params.put("fk_i_gear_type_id", gearTypeIdBody);
+        params.put("i_seats_count", seatsCountBody);
+        params.put("d_price_per_hour", pricePerHourBody);
+        params.put("d_price_per_day", pricePerDayBody);
+        params.put("d_price_per_month", pricePerMonthBody);
+        params.put("s_notes", notesBody);
+        params.put("s_rent_type", rentTypeBody);
+        params.put("b_enabled", enabledBody);
+        params.put("i_rent_with_driver", rentWithDriverBody);
+        params.put("d_latitude", latitudeBody);
+        params.put("d_longitude", longitudeBody);
+        params.put("fk_i_city_id", cityIdBody);
 
 
         // The array is sized to the list, so an empty list sends no image parts. A null list
         // throws NullPointerException at size() before any request is made.
-        MultipartBody.Part[] icn_img = new MultipartBody.Part[imagesUriList.size()];
+        MultipartBody.Part[] imageParts = new MultipartBody.Part[imagesUriList.size()];
         for (int i = 0; i < imagesUriList.size(); i++) {
             // Only the path part of each Uri is read, and it is opened as a local File.
             File file = new File(imagesUriList.get(i).getPath());
@@ -239,13 +239,13 @@ public class ApiConfig {
             // Every part uses the same field name "s_images[]", so all images arrive under one
             // array-style field, in the same order as imagesUriList.
             MultipartBody.Part filePart = MultipartBody.Part.createFormData("s_images[]", file.getName(), requestBody);
-            icn_img[i] = filePart;
+            imageParts[i] = filePart;
         }
 
 
         // Text parts and file parts travel in one request, so a failure to read any image file
         // fails the whole upload.
-        apiService.addCar(params, icn_img).enqueue(new Callback<CarModel>() {
+        apiService.addCar(params, imageParts).enqueue(new Callback<CarModel>() {
             @Override
             public void onResponse(Call<CarModel> call, Response<CarModel> response) {
                 if (response.isSuccessful()) {
@@ -373,41 +373,41 @@ public class ApiConfig {
                                  String s_fullname, String i_identity, String s_mobile_number, String email, Integer fk_i_country_id, Integer fk_i_city_id, String i_gender, String dt_birthdate) {
 
 
-        // params2 holds raw values for the no-image endpoint only. It must carry the same keys as
+        // jsonParams holds raw values for the no-image endpoint only. It must carry the same keys as
         // params below, or the two request paths will send different profile fields.
-        Map<String, Object> params2 = new HashMap<>();
-        params2.put("s_fullname", s_fullname);
-        params2.put("i_identity", i_identity);
-        params2.put("s_mobile_number", s_mobile_number);
-        params2.put("email", email);
-        params2.put("fk_i_country_id", fk_i_country_id);
-        params2.put("fk_i_city_id", fk_i_city_id);
-        params2.put("i_gender", i_gender);
-        params2.put("dt_birthdate", dt_birthdate);
+        Map<String, Object> jsonParams = new HashMap<>();
+        jsonParams.put("s_fullname", s_fullname);
+        jsonParams.put("i_identity", i_identity);
+        jsonParams.put("s_mobile_number", s_mobile_number);
+        jsonParams.put("email", email);
+        jsonParams.put("fk_i_country_id", fk_i_country_id);
+        jsonParams.put("fk_i_city_id", fk_i_city_id);
+        jsonParams.put("i_gender", i_gender);
+        jsonParams.put("dt_birthdate", dt_birthdate);
 
 
         // Multipart text parts for the image endpoints. A null argument becomes the text "null"
-        // here. For example, a null fk_i_country_id is sent as "null", while params2 keeps it as a
+        // here. For example, a null fk_i_country_id is sent as "null", while jsonParams keeps it as a
         // real null.
-        RequestBody Body1 = RequestBody.create(MediaType.parse("text/plain"), "" + s_fullname);
-        RequestBody Body2 = RequestBody.create(MediaType.parse("text/plain"), "" + i_identity);
-        RequestBody Body3 = RequestBody.create(MediaType.parse("text/plain"), "" + email);
-        RequestBody Body4 = RequestBody.create(MediaType.parse("text/plain"), "" + s_mobile_number);
-        RequestBody Body5 = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_country_id);
-        RequestBody Body6 = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_city_id);
-        RequestBody Body7 = RequestBody.create(MediaType.parse("text/plain"), "" + i_gender);
-        RequestBody Body8 = RequestBody.create(MediaType.parse("text/plain"), "" + dt_birthdate);
+        RequestBody fullnameBody = RequestBody.create(MediaType.parse("text/plain"), "" + s_fullname);
+        RequestBody identityBody = RequestBody.create(MediaType.parse("text/plain"), "" + i_identity);
+        RequestBody emailBody = RequestBody.create(MediaType.parse("text/plain"), "" + email);
+        RequestBody mobileNumberBody = RequestBody.create(MediaType.parse("text/plain"), "" + s_mobile_number);
+        RequestBody countryIdBody = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_country_id);
+        RequestBody cityIdBody = RequestBody.create(MediaType.parse("text/plain"), "" + fk_i_city_id);
+        RequestBody genderBody = RequestBody.create(MediaType.parse("text/plain"), "" + i_gender);
+        RequestBody birthdateBody = RequestBody.create(MediaType.parse("text/plain"), "" + dt_birthdate);
 
 
         Map<String, RequestBody> params = new HashMap<>();
-        params.put("s_fullname", Body1);
-        params.put("i_identity", Body2);
-        params.put("email", Body3);
-        params.put("s_mobile_number", Body4);
-        params.put("fk_i_country_id", Body5);
-        params.put("fk_i_city_id", Body6);
-        params.put("i_gender", Body7);
-        params.put("dt_birthdate", Body8);
+        params.put("s_fullname", fullnameBody);
+        params.put("i_identity", identityBody);
+        params.put("email", emailBody);
+        params.put("s_mobile_number", mobileNumberBody);
+        params.put("fk_i_country_id", countryIdBody);
+        params.put("fk_i_city_id", cityIdBody);
+        params.put("i_gender", genderBody);
+        params.put("dt_birthdate", birthdateBody);
 
         // The first four branches each cover exactly one null file and call the endpoint named for
         // the part that is left out. The three remaining files are sent under their fixed part
@@ -416,16 +416,16 @@ public class ApiConfig {
 
             // Part names must stay the same in every branch: s_avatar, s_identity_image,
             // s_licence_image and s_work_licence_image.
-            RequestBody photoImage3 = RequestBody.create(MediaType.parse("multipart/form-data"), identityImg);
-            MultipartBody.Part identityImgReq = MultipartBody.Part.createFormData("s_identity_image", identityImg.getName(), photoImage3);
+            RequestBody identityImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), identityImg);
+            MultipartBody.Part identityImgReq = MultipartBody.Part.createFormData("s_identity_image", identityImg.getName(), identityImgBody);
 
 
-            RequestBody photoImage4 = RequestBody.create(MediaType.parse("multipart/form-data"), licenceImg);
-            MultipartBody.Part licenceImgReq = MultipartBody.Part.createFormData("s_licence_image", licenceImg.getName(), photoImage4);
+            RequestBody licenceImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), licenceImg);
+            MultipartBody.Part licenceImgReq = MultipartBody.Part.createFormData("s_licence_image", licenceImg.getName(), licenceImgBody);
 
 
-            RequestBody photoImage5 = RequestBody.create(MediaType.parse("multipart/form-data"), workLicenceImg);
-            MultipartBody.Part workLicenceImgReq = MultipartBody.Part.createFormData("s_work_licence_image", workLicenceImg.getName(), photoImage5);
+            RequestBody workLicenceImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), workLicenceImg);
+            MultipartBody.Part workLicenceImgReq = MultipartBody.Part.createFormData("s_work_licence_image", workLicenceImg.getName(), workLicenceImgBody);
 
 
             callUpdateProfile = apiService.updateProfileWithoutAvetarImg(params, identityImgReq, licenceImgReq, workLicenceImgReq);
@@ -433,15 +433,15 @@ public class ApiConfig {
 
         } else if (identityImg == null && avetarImg != null && licenceImg != null && workLicenceImg != null) {
 
-            RequestBody photoImage1 = RequestBody.create(MediaType.parse("multipart/form-data"), avetarImg);
-            MultipartBody.Part avetarImgReq = MultipartBody.Part.createFormData("s_avatar", avetarImg.getName(), photoImage1);
+            RequestBody avetarImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), avetarImg);
+            MultipartBody.Part avetarImgReq = MultipartBody.Part.createFormData("s_avatar", avetarImg.getName(), avetarImgBody);
 
-            RequestBody photoImage4 = RequestBody.create(MediaType.parse("multipart/form-data"), licenceImg);
-            MultipartBody.Part licenceImgReq = MultipartBody.Part.createFormData("s_licence_image", licenceImg.getName(), photoImage4);
+            RequestBody licenceImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), licenceImg);
+            MultipartBody.Part licenceImgReq = MultipartBody.Part.createFormData("s_licence_image", licenceImg.getName(), licenceImgBody);
 
 
-            RequestBody photoImage5 = RequestBody.create(MediaType.parse("multipart/form-data"), workLicenceImg);
-            MultipartBody.Part workLicenceImgReq = MultipartBody.Part.createFormData("s_work_licence_image", workLicenceImg.getName(), photoImage5);
+            RequestBody workLicenceImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), workLicenceImg);
+            MultipartBody.Part workLicenceImgReq = MultipartBody.Part.createFormData("s_work_licence_image", workLicenceImg.getName(), workLicenceImgBody);
 
 
             callUpdateProfile = apiService.updateProfileWithoutIdentityImg(params, avetarImgReq, licenceImgReq, workLicenceImgReq);
@@ -449,15 +449,15 @@ public class ApiConfig {
 
         } else if (licenceImg == null && avetarImg != null && identityImg != null && workLicenceImg != null) {
 
-            RequestBody photoImage1 = RequestBody.create(MediaType.parse("multipart/form-data"), avetarImg);
-            MultipartBody.Part avetarImgReq = MultipartBody.Part.createFormData("s_avatar", avetarImg.getName(), photoImage1);
+            RequestBody avetarImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), avetarImg);
+            MultipartBody.Part avetarImgReq = MultipartBody.Part.createFormData("s_avatar", avetarImg.getName(), avetarImgBody);
 
-            RequestBody photoImage3 = RequestBody.create(MediaType.parse("multipart/form-data"), identityImg);
-            MultipartBody.Part identityImgReq = MultipartBody.Part.createFormData("s_identity_image", identityImg.getName(), photoImage3);
+            RequestBody identityImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), identityImg);
+            MultipartBody.Part identityImgReq = MultipartBody.Part.createFormData("s_identity_image", identityImg.getName(), identityImgBody);
 
 
-            RequestBody photoImage5 = RequestBody.create(MediaType.parse("multipart/form-data"), workLicenceImg);
-            MultipartBody.Part workLicenceImgReq = MultipartBody.Part.createFormData("s_work_licence_image", workLicenceImg.getName(), photoImage5);
+            RequestBody workLicenceImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), workLicenceImg);
+            MultipartBody.Part workLicenceImgReq = MultipartBody.Part.createFormData("s_work_licence_image", workLicenceImg.getName(), workLicenceImgBody);
 
 
             callUpdateProfile = apiService.updateProfileWithoutLicenceImg(params, avetarImgReq, identityImgReq, workLicenceImgReq);
@@ -465,35 +465,35 @@ public class ApiConfig {
 
         } else if (workLicenceImg == null && avetarImg != null && identityImg != null && licenceImg != null) {
 
-            RequestBody photoImage1 = RequestBody.create(MediaType.parse("multipart/form-data"), avetarImg);
-            MultipartBody.Part avetarImgReq1 = MultipartBody.Part.createFormData("s_avatar", avetarImg.getName(), photoImage1);
+            RequestBody avetarImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), avetarImg);
+            MultipartBody.Part avetarImgReq = MultipartBody.Part.createFormData("s_avatar", avetarImg.getName(), avetarImgBody);
 
-            RequestBody photoImage3 = RequestBody.create(MediaType.parse("multipart/form-data"), identityImg);
-            MultipartBody.Part identityImgReq = MultipartBody.Part.createFormData("s_identity_image", identityImg.getName(), photoImage3);
+            RequestBody identityImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), identityImg);
+            MultipartBody.Part identityImgReq = MultipartBody.Part.createFormData("s_identity_image", identityImg.getName(), identityImgBody);
 
 
-            RequestBody photoImage4 = RequestBody.create(MediaType.parse("multipart/form-data"), licenceImg);
-            MultipartBody.Part licenceImgReq = MultipartBody.Part.createFormData("s_licence_image", licenceImg.getName(), photoImage4);
+            RequestBody licenceImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), licenceImg);
+            MultipartBody.Part licenceImgReq = MultipartBody.Part.createFormData("s_licence_image", licenceImg.getName(), licenceImgBody);
 
-            callUpdateProfile = apiService.updateProfileWithoutWorkLicenceImg(params, avetarImgReq1, identityImgReq, licenceImgReq);
+            callUpdateProfile = apiService.updateProfileWithoutWorkLicenceImg(params, avetarImgReq, identityImgReq, licenceImgReq);
 
 
         } else if ((workLicenceImg != null && avetarImg != null && identityImg != null && licenceImg != null)) {
 
 
             // All four files are present, so every part name is sent.
-            RequestBody photoImage1 = RequestBody.create(MediaType.parse("multipart/form-data"), avetarImg);
-            MultipartBody.Part avetarImgReq = MultipartBody.Part.createFormData("s_avatar", avetarImg.getName(), photoImage1);
+            RequestBody avetarImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), avetarImg);
+            MultipartBody.Part avetarImgReq = MultipartBody.Part.createFormData("s_avatar", avetarImg.getName(), avetarImgBody);
 
-            RequestBody photoImage3 = RequestBody.create(MediaType.parse("multipart/form-data"), identityImg);
-            MultipartBody.Part identityImgReq = MultipartBody.Part.createFormData("s_identity_image", identityImg.getName(), photoImage3);
+            RequestBody identityImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), identityImg);
+            MultipartBody.Part identityImgReq = MultipartBody.Part.createFormData("s_identity_image", identityImg.getName(), identityImgBody);
 
 
-            RequestBody photoImage4 = RequestBody.create(MediaType.parse("multipart/form-data"), licenceImg);
-            MultipartBody.Part licenceImgReq = MultipartBody.Part.createFormData("s_licence_image", licenceImg.getName(), photoImage4);
+            RequestBody licenceImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), licenceImg);
+            MultipartBody.Part licenceImgReq = MultipartBody.Part.createFormData("s_licence_image", licenceImg.getName(), licenceImgBody);
 
-            RequestBody photoImage5 = RequestBody.create(MediaType.parse("multipart/form-data"), workLicenceImg);
-            MultipartBody.Part workLicenceImgReq = MultipartBody.Part.createFormData("s_work_licence_image", workLicenceImg.getName(), photoImage5);
+            RequestBody workLicenceImgBody = RequestBody.create(MediaType.parse("multipart/form-data"), workLicenceImg);
+            MultipartBody.Part workLicenceImgReq = MultipartBody.Part.createFormData("s_work_licence_image", workLicenceImg.getName(), workLicenceImgBody);
 
 
             callUpdateProfile = apiService.updateProfileAllImage(params, avetarImgReq, identityImgReq, licenceImgReq, workLicenceImgReq);
@@ -504,7 +504,7 @@ public class ApiConfig {
             // Reached when two or more files are null. No file is uploaded, even those that were
             // given. For example, passing only an avatar and an identity image updates the text
             // fields alone.
-            callUpdateProfile = apiService.updateProfileWithoutAnyImage(params2);
+            callUpdateProfile = apiService.updateProfileWithoutAnyImage(jsonParams);
 
         }
 
@@ -1299,9 +1299,9 @@ public class ApiConfig {
      * Builds a car search. Each String filter is sent only when non-null. myCarsType and getByCity
      * add filters computed here.
      */
-    public void getCarsListApi(String i_car_id, String fk_i_class_id, String fk_i_sub_class_id, String fk_i_type_id, String fk_i_model_id, String i_year_id, String fk_i_fuel_type_id, String fk_i_gear_type_id,
+    public void getCarsListApi(String i_car_id, String fk_i_class_id, String fk_i_sub_class_id, String fk_i_type_id, String fk_i_model_id, String fk_i_year_id, String fk_i_fuel_type_id, String fk_i_gear_type_id,
                                String b_my_cars, String b_favorite, String b_available, String b_rented, String b_enabled,
-                               String i_rent_with_driver, String i_rent_with_type, String i_order_by, String i_order_direction,
+                               String i_rent_with_driver, String i_rent_type, String i_order_by, String i_order_direction,
                                int myCarsType, boolean getByCity) {
 
         Map<String, Object> params = new HashMap<>();
@@ -1318,9 +1318,8 @@ public class ApiConfig {
             params.put("fk_i_type_id", fk_i_type_id);
         if (fk_i_model_id != null)
             params.put("fk_i_model_id", fk_i_model_id);
-        // The parameter named i_year_id is sent under the key fk_i_year_id.
-        if (i_year_id != null)
-            params.put("fk_i_year_id", i_year_id);
+        if (fk_i_year_id != null)
+            params.put("fk_i_year_id", fk_i_year_id);
         if (fk_i_fuel_type_id != null)
             params.put("fk_i_fuel_type_id", fk_i_fuel_type_id);
         if (fk_i_gear_type_id != null)
@@ -1352,9 +1351,8 @@ public class ApiConfig {
 
         if (i_rent_with_driver != null)
             params.put("i_rent_with_driver", i_rent_with_driver);
-        // The parameter named i_rent_with_type is sent under the key i_rent_type.
-        if (i_rent_with_type != null)
-            params.put("i_rent_type", i_rent_with_type);
+        if (i_rent_type != null)
+            params.put("i_rent_type", i_rent_type);
 
         if (i_order_by != null)
             params.put("i_order_by", i_order_by);

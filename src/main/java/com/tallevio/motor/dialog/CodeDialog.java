@@ -50,7 +50,7 @@ public class CodeDialog extends Dialog {
                     GlobalData.progressDialogKH(activity, true);
                     new ApiConfig(activity, true, new DCallBack() {
                         @Override
-                        public void Result(Object object, String error, boolean isRight) {
+                        public void Result(Object object, String tag, boolean isRight) {
                             GlobalData.progressDialogKH(activity, false);
                             if (isRight) {
                                 GlobalModel model = (GlobalModel) object;
@@ -64,10 +64,10 @@ public class CodeDialog extends Dialog {
 
                             } else {
                                 if (object != null) {
-                                    // An error of "message" means object is the String to show.
+                                    // A tag of "message" means object is the String to show.
                                     // Any other non-null object is read as a GlobalModel carrying
                                     // error.
-                                    if (error.equals("message")) {
+                                    if (tag.equals("message")) {
                                         String txtError = (String) object;
                                         GlobalData.Toast(activity, txtError);
                                     } else {

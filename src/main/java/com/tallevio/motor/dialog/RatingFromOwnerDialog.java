@@ -56,7 +56,7 @@ public class RatingFromOwnerDialog extends Dialog {
                     GlobalData.progressDialogKH(activity, true);
                     new ApiConfig(activity, true, new DCallBack() {
                         @Override
-                        public void Result(Object object, String error, boolean isRight) {
+                        public void Result(Object object, String tag, boolean isRight) {
                             GlobalData.progressDialogKH(activity, false);
                             if (isRight) {
                                 GlobalModel model = (GlobalModel) object;
@@ -70,9 +70,9 @@ public class RatingFromOwnerDialog extends Dialog {
 
                             } else {
                                 if (object != null) {
-                                    // An error of "message" carries a String in object. Otherwise
+                                    // A tag of "message" carries a String in object. Otherwise
                                     // object is a GlobalModel with error.
-                                    if (error.equals("message")) {
+                                    if (tag.equals("message")) {
                                         String txtError = (String) object;
                                         GlobalData.Toast(activity, txtError);
                                     } else {

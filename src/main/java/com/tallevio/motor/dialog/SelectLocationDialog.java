@@ -111,10 +111,11 @@ public class SelectLocationDialog extends Dialog {
     }
 
     /**
-     * p1 is the country id as a decimal string. The progress indicator is hidden on both outcomes.
+     * countryId is the country id as a decimal string. The progress indicator is hidden on both
+     * outcomes.
      * A null or empty city result keeps the previous city list and adapter.
      */
-    public void getConstant(String p1) {
+    public void getConstant(String countryId) {
         GlobalData.progressDialogKH(activity, true);
         new ApiConfig(false, new DCallBack() {
             @Override
@@ -144,6 +145,6 @@ public class SelectLocationDialog extends Dialog {
                     }
                 }
             }
-        }).getConstant(ConstantApi.CITY, p1, null, null, null);
+        }).getConstant(ConstantApi.CITY, countryId, null, null, null);
     }
 }

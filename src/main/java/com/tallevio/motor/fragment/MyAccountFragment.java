@@ -131,10 +131,10 @@ public class MyAccountFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                ConstantData u = (ConstantData) mCountrySP.getItemAtPosition(position);
+                ConstantData country = (ConstantData) mCountrySP.getItemAtPosition(position);
                 // Skips the prompt entry, so picking "select country" does not request cities.
-                if(u!=null&&u.pkIId!=0){
-                    getConstant(ConstantApi.CITY,""+u.pkIId,false);
+                if(country!=null&&country.pkIId!=0){
+                    getConstant(ConstantApi.CITY,""+country.pkIId,false);
                 }
 
             }
@@ -270,48 +270,46 @@ public class MyAccountFragment extends Fragment {
             GlobalData.progressDialogKH(getActivity(), true);
             new ApiConfig(getActivity(), true, new DCallBack() {
                 @Override
-                public void Result(Object response, String str, boolean error) {
+                public void Result(Object response, String tag, boolean isSuccess) {
                     GlobalData.progressDialogKH(getActivity(), false);
 
-                    // Callbacks here use error == true as the branch that carries a usable success
-                    // payload, so u.success is read there and the else branch handles failures.
-                    if (error) {
+                    if (isSuccess) {
 
-                        UserModel u = (UserModel) response;
-                        if (u.success != null) {
-                            GlobalData.Toast(getActivity(), u.success.resultMessage);
+                        UserModel userModel = (UserModel) response;
+                        if (userModel.success != null) {
+                            GlobalData.Toast(getActivity(), userModel.success.resultMessage);
                             // The stored access token is copied onto the returned user before
                             // saving, so the saved session keeps the token it held before the
                             // update.
                             String token = UserAuth.getInstance().getUser().sAccessToken;
-                            User user = u.success.resultObject.get(0);
+                            User user = userModel.success.resultObject.get(0);
                             user.sAccessToken = token;
                             UserAuth.getInstance().setUser(new Gson().toJson(user));
                         }
 
                     } else if (response != null) {
 
-                        if(str.equals("message")){
+                        if(tag.equals("message")){
                             String msg = (String) response;
                             GlobalData.Toast(getActivity(),msg);
-                        } else if (str.equals("unexpected")) {
+                        } else if (tag.equals("unexpected")) {
                             // Repeats the whole submit, reading the form fields again.
                             sendEditRequest();
                         } else {
 
-                            UserModel u = (UserModel) response;
-                            if(u.error.errors!=null){
+                            UserModel userModel = (UserModel) response;
+                            if(userModel.error.errors!=null){
 
                                 // When field errors are present, only the mobile number message is
                                 // shown, or the email one if there is no mobile error.
-                                if(u.error.errors.sMobileNumber!=null){
-                                    GlobalData.Toast(getActivity(),u.error.errors.sMobileNumber);
-                                } else if(u.error.errors.email!=null){
-                                    GlobalData.Toast(getActivity(),u.error.errors.email);
+                                if(userModel.error.errors.sMobileNumber!=null){
+                                    GlobalData.Toast(getActivity(),userModel.error.errors.sMobileNumber);
+                                } else if(userModel.error.errors.email!=null){
+                                    GlobalData.Toast(getActivity(),userModel.error.errors.email);
                                 }
 
                             } else {
-                                GlobalData.Toast(getActivity(), u.error.resultMessage);
+                                GlobalData.Toast(getActivity(), userModel.error.resultMessage);
                             }
 
                         }
@@ -344,16 +342,16 @@ public class MyAccountFragment extends Fragment {
         GlobalData.progressDialogKH(getActivity(), true);
         new ApiConfig(getActivity(), true, new DCallBack() {
             @Override
-            public void Result(Object response, String str, boolean error) {
+            public void Result(Object response, String tag, boolean isSuccess) {
 
-                if (error) {
+                if (isSuccess) {
 
-                    UserModel u = (UserModel) response;
-                    if(u.success.resultObject!=null&&u.success.resultObject.size()>0){
-                        UserAuth.getInstance().setUser(new Gson().toJson(u.success.resultObject.get(0)));
+                    UserModel userModel = (UserModel) response;
+                    if(userModel.success.resultObject!=null&&userModel.success.resultObject.size()>0){
+                        UserAuth.getInstance().setUser(new Gson().toJson(userModel.success.resultObject.get(0)));
                         // user must be set before the country lookup starts, because that callback
                         // uses it to preselect the saved country and city.
-                        user = u.success.resultObject.get(0);
+                        user = userModel.success.resultObject.get(0);
                         if(user!=null){
                             // This starts a chain: the country list loads, the saved country is
                             // selected, its listener loads cities, and the saved city is selected.
@@ -396,15 +394,15 @@ public class MyAccountFragment extends Fragment {
                     GlobalData.progressDialogKH(getActivity(), false);
                     if (response != null) {
 
-                        if(str.equals("message")){
+                        if(tag.equals("message")){
                             String msg = (String) response;
                             GlobalData.Toast(getActivity(),msg);
-                        } else if (str.equals("unexpected")) {
+                        } else if (tag.equals("unexpected")) {
                             // Repeats the whole profile request from the start.
                             getProfile();
                         } else {
-                            UserModel u = (UserModel) response;
-                            GlobalData.Toast(getActivity(), u.error.resultMessage);
+                            UserModel userModel = (UserModel) response;
+                            GlobalData.Toast(getActivity(), userModel.error.resultMessage);
                         }
 
                     } else if (getActivity() != null) {
@@ -421,25 +419,25 @@ public class MyAccountFragment extends Fragment {
      * Loads a constant list, such as countries or cities for an id, into the matching spinner,
      * then selects the user's saved entry if there is one.
      */
-    public void getConstant(ConstantApi api, String id, boolean goNext){
+    public void getConstant(ConstantApi api, String id, boolean isCountry){
         GlobalData.progressDialogKH(getActivity(), true);
         new ApiConfig(false, new DCallBack() {
             @Override
-            public void Result(Object response, String str, boolean error) {
+            public void Result(Object response, String tag, boolean isSuccess) {
                 GlobalData.progressDialogKH(getActivity(), false);
 
-                if (error) {
+                if (isSuccess) {
 
-                    ConstantModel u = (ConstantModel) response;
-                    if(u.success.resultObject!=null&&u.success.resultObject.size()>0){
-                        // goNext true means the result is the country list; false means it is the
-                        // city list for the chosen country.
-                        if(goNext){
+                    ConstantModel constantModel = (ConstantModel) response;
+                    if(constantModel.success.resultObject!=null&&constantModel.success.resultObject.size()>0){
+                        // isCountry true means the result is the country list; false means it is
+                        // the city list for the chosen country.
+                        if(isCountry){
                             countryList.clear();
                             // Index 0 is a prompt entry with pkIId 0, which the submit checks
                             // reject as "nothing chosen".
                             countryList.add(new ConstantData(0,getString(R.string.select_country)));
-                            countryList.addAll(u.success.resultObject);
+                            countryList.addAll(constantModel.success.resultObject);
                             countryAdapter = new ConstantsAdapter(getActivity(), countryList);
                             mCountrySP.setAdapter(countryAdapter);
                             if(user!=null){
@@ -457,7 +455,7 @@ public class MyAccountFragment extends Fragment {
                             mCitySP.setVisibility(View.VISIBLE);
                             cityList.clear();
                             cityList.add(new ConstantData(0,getString(R.string.select_city)));
-                            cityList.addAll(u.success.resultObject);
+                            cityList.addAll(constantModel.success.resultObject);
                             cityAdapter = new ConstantsAdapter(getActivity(), cityList);
                             mCitySP.setAdapter(cityAdapter);
                             if(user!=null){
@@ -475,7 +473,7 @@ public class MyAccountFragment extends Fragment {
                         mCitySP.setVisibility(View.GONE);
                     }
 
-                } else if (!goNext) {
+                } else if (!isCountry) {
                     // No cities came for the chosen country, so the previous country's cities go.
                     mCitySP.setAdapter(null);
                 }

@@ -112,9 +112,9 @@ public class MyCarDetailsFragment extends Fragment {
 
         new ApiConfig(true,new DCallBack() {
             @Override
-            public void Result(Object result, String from, boolean MSG) {
+            public void Result(Object result, String from, boolean isSuccess) {
                 mSwipeRefresh.setRefreshing(false);
-                if(MSG){
+                if(isSuccess){
                     CarModel model = (CarModel) result;
                     if (model.success.resultObject != null && model.success.resultObject.size() > 0 ) {
 

@@ -78,9 +78,9 @@ public class MyRentalOrderFragment extends Fragment {
 
         new ApiConfig(true,new DCallBack() {
             @Override
-            public void Result(Object result, String from, boolean MSG) {
+            public void Result(Object result, String from, boolean isSuccess) {
                 mSwipeRefresh.setRefreshing(false);
-                if(MSG){
+                if(isSuccess){
                     OrderModel model = (OrderModel) result;
                     // A null or empty list falls to the branch that removes the adapter.
                     if (model.success.resultObject != null && model.success.resultObject.size() > 0 ) {

@@ -73,9 +73,9 @@ public class MySubscriptionBillsFragment extends Fragment {
 
         new ApiConfig(true, new DCallBack() {
             @Override
-            public void Result(Object result, String from, boolean MSG) {
+            public void Result(Object result, String from, boolean isSuccess) {
                 mSwipeRefresh.setRefreshing(false);
-                if (MSG) {
+                if (isSuccess) {
                     InvoicesModel model = (InvoicesModel) result;
                     // A null or empty invoice list falls to the branch that removes the adapter.
                     if (model.success.resultObject != null && model.success.resultObject.size() > 0) {

@@ -55,7 +55,7 @@ public class NavigationDrawerFragment extends Fragment{
     private boolean mUserLearnedDrawer;
 
     private RecyclerView mDrawerRecyclerView;
-    DCallBack dfCaBk;
+    DCallBack callback;
 
     User user;
     ArrayList<Model> models = new ArrayList<>();
@@ -101,12 +101,12 @@ public class NavigationDrawerFragment extends Fragment{
 
         mDrawerRecyclerView = view.findViewById(R.id.rv);
 
-        dfCaBk = new DCallBack() {
+        callback = new DCallBack() {
             @Override
-            public void Result(Object result, String from, boolean MSG) {
-                // MSG true carries the tapped position as an Integer. False only asks to close the
-                // drawer.
-                if(MSG){
+            public void Result(Object result, String from, boolean isSuccess) {
+                // isSuccess true carries the tapped position as an Integer. False only asks to close
+                // the drawer.
+                if(isSuccess){
                     selectItem((Integer) result);
                 }else{
                     CloseDrawer();
@@ -120,10 +120,10 @@ public class NavigationDrawerFragment extends Fragment{
         mDrawerRecyclerView.setLayoutManager(mLayoutManager);
 
         if(user != null){
-            NavRecyclerAdapter adapter = new NavRecyclerAdapter(getActivity(), generateData(), dfCaBk);
+            NavRecyclerAdapter adapter = new NavRecyclerAdapter(getActivity(), generateData(), callback);
             mDrawerRecyclerView.setAdapter(adapter);
         }else{
-            NavRecyclerAdapter adapter = new NavRecyclerAdapter(getActivity(), generateDataWithoutLogin(), dfCaBk);
+            NavRecyclerAdapter adapter = new NavRecyclerAdapter(getActivity(), generateDataWithoutLogin(), callback);
             mDrawerRecyclerView.setAdapter(adapter);
         }
 

@@ -70,9 +70,9 @@ public class NotificationsFragment extends Fragment {
         mSwipeRefresh.setRefreshing(true);
         ApiConfig apiConfig = new ApiConfig(getActivity(), true, new DCallBack() {
             @Override
-            public void Result(Object response, String exception, boolean status) {
+            public void Result(Object response, String tag, boolean isSuccess) {
                 mSwipeRefresh.setRefreshing(false);
-                if (status) {
+                if (isSuccess) {
                     NotificationsModel model = (NotificationsModel) response;
                     // A null or empty list detaches the adapter, so rows from an earlier fetch
                     // disappear.
@@ -84,11 +84,11 @@ public class NotificationsFragment extends Fragment {
                     } else
                         mNotificationsRV.setAdapter(null);
                 } else {
-                    // A non-null response needs a non-null exception. "message" means the response
+                    // A non-null response needs a non-null tag. "message" means the response
                     // is a String; anything else means a NotificationsModel, whose
                     // error.resultMessage is shown. A null response shows the no-internet text.
                     if (response != null) {
-                        if (exception.equals("message")) {
+                        if (tag.equals("message")) {
                             String message = (String) response;
                             GlobalData.Toast(getActivity(), message);
                         } else {

@@ -112,9 +112,9 @@ public class RentingMyCarDetailsFragment extends Fragment {
         mSwipeRefresh.setRefreshing(true);
         ApiConfig apiConfig = new ApiConfig(true, new DCallBack() {
             @Override
-            public void Result(Object response, String exception, boolean status) {
+            public void Result(Object response, String tag, boolean isSuccess) {
                 mSwipeRefresh.setRefreshing(false);
-                if (status) {
+                if (isSuccess) {
                     OrderModel model = (OrderModel) response;
                     if (model.success.resultObject != null && model.success.resultObject.size() > 0) {
                         adapter = new RentMyCarAdapter(getActivity(), model.success.resultObject);
@@ -123,9 +123,9 @@ public class RentingMyCarDetailsFragment extends Fragment {
                     } else
                         mOrderRV.setAdapter(null);
                 } else {
-                    // A non-null response needs a non-null exception, or the equals call throws.
+                    // A non-null response needs a non-null tag, or the equals call throws.
                     if (response != null) {
-                        if (exception.equals("message")) {
+                        if (tag.equals("message")) {
                             String message = (String) response;
                             GlobalData.Toast(getActivity(), message);
                         } else {
