@@ -704,7 +704,7 @@ public class AddCarActivity extends BActivity {
         // rely on every code being a single digit.
         String rentTypeStr = "";
         if (perHourCh.equals("1")) {
-            rentTypeStr = rentTypeStr + "" + "1";
+            rentTypeStr = rentTypeStr + "1";
             if (perDayCh.equals("2") && !rentTypeStr.contains("2")) {
                 rentTypeStr = rentTypeStr + "," + "2";
             }
@@ -716,7 +716,7 @@ public class AddCarActivity extends BActivity {
         // checked, the hour branch has already added day.
         if (perDayCh.equals("2")) {
             if (!rentTypeStr.contains("2")) {
-                rentTypeStr = rentTypeStr + "" + "2";
+                rentTypeStr = rentTypeStr + "2";
             }
             if (perHourCh.equals("1") && !rentTypeStr.contains("1")) {
                 rentTypeStr = rentTypeStr + "," + "1";
@@ -729,7 +729,7 @@ public class AddCarActivity extends BActivity {
         // Otherwise an earlier branch has already appended it.
         if (perMonthCh.equals("3")) {
             if (!rentTypeStr.contains("3")) {
-                rentTypeStr = rentTypeStr + "" + "3";
+                rentTypeStr = rentTypeStr + "3";
             }
             if (perHourCh.equals("1") && !rentTypeStr.contains("1")) {
                 rentTypeStr = rentTypeStr + "," + "1";

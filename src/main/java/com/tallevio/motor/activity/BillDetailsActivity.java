@@ -116,9 +116,8 @@ public class BillDetailsActivity extends BActivity
     }
 
     /**
-     * Subtotal for the duration type: 1 is hours, 2 days, 3 months. Rate and duration are each
-     * truncated to int before multiplying, so 12.5 per hour for 3 hours gives 12 * 3 = 36. Any
-     * other type yields an empty string.
+     * Subtotal for the duration type: 1 is hours, 2 days, 3 months. Any other type yields an
+     * empty string.
      */
     private String calPrice(InvoicesData invoicesObj)
     {
@@ -126,13 +125,13 @@ public class BillDetailsActivity extends BActivity
         switch (invoicesObj.iDurationType)
         {
             case 1: //per Hour
-                result = (invoicesObj.dPricePerHour.intValue() * invoicesObj.iDuration.intValue())+" "+getString(R.string.per_hour_o);
+                result = (invoicesObj.dPricePerHour * invoicesObj.iDuration)+" "+getString(R.string.per_hour_o);
                 break;
             case 2: //per Day
-                result = (invoicesObj.dPricePerDay.intValue() * invoicesObj.iDuration.intValue())+" "+getString(R.string.per_day_o);
+                result = (invoicesObj.dPricePerDay * invoicesObj.iDuration)+" "+getString(R.string.per_day_o);
                 break;
             case 3: //per Month
-                result = (invoicesObj.dPricePerMonth.intValue() * invoicesObj.iDuration.intValue())+" "+getString(R.string.per_month_o);
+                result = (invoicesObj.dPricePerMonth * invoicesObj.iDuration)+" "+getString(R.string.per_month_o);
                 break;
         }
         return result;

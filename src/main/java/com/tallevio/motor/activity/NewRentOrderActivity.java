@@ -190,23 +190,23 @@ public class NewRentOrderActivity extends BActivity {
                     // Statuses 1 to 4 each request the next number. Status 6 needs a
                     // successful code dialog, then a successful rating dialog, before the screen
                     // closes. Other statuses ignore the click.
-                    if (NewRentOrderActivity.this.orderObj.iStatus == 1) {
+                    if (orderObj.iStatus == 1) {
                         changeOrderStatus(2, null);
-                    } else if (NewRentOrderActivity.this.orderObj.iStatus == 2) {
+                    } else if (orderObj.iStatus == 2) {
                         changeOrderStatus(3, null);
 
-                    } else if (NewRentOrderActivity.this.orderObj.iStatus == 3) {
+                    } else if (orderObj.iStatus == 3) {
                         changeOrderStatus(4, null);
 
-                    } else if (NewRentOrderActivity.this.orderObj.iStatus == 4) {
+                    } else if (orderObj.iStatus == 4) {
                         changeOrderStatus(5, null);
 
-                    } else if (NewRentOrderActivity.this.orderObj.iStatus == 6) {
+                    } else if (orderObj.iStatus == 6) {
                         new CodeDialog(getActivity(), orderObj.pkIId, new DCallBack() {
                             @Override
                             public void Result(Object result, String method, boolean isSuccess) {
                                 if (isSuccess) {
-                                    new RatingFromOwnerDialog(getActivity(), NewRentOrderActivity.this.orderObj.pkIId, new DCallBack() {
+                                    new RatingFromOwnerDialog(getActivity(), orderObj.pkIId, new DCallBack() {
                                         @Override
                                         public void Result(Object result, String method, boolean isSuccess) {
                                             if (isSuccess) {

@@ -211,17 +211,15 @@ public class OrderNowActivity extends BActivity {
 
     // Spinner positions 1..3 are per hour, per day and per month
     private void calculatePrice(int rentType) {
-        // The total is count times the rate's intValue, so any fraction is dropped before
-        // multiplying. For example, 3 days at a daily rate of 150.75 shows 450.
         switch (rentType) {
             case 1:
-                mPriceTxt.setText((count * carObj.dPricePerHour.intValue()) + " " + getString(R.string.currency));
+                mPriceTxt.setText((count * carObj.dPricePerHour) + " " + getString(R.string.currency));
                 break;
             case 2:
-                mPriceTxt.setText((count * carObj.dPricePerDay.intValue()) + " " + getString(R.string.currency));
+                mPriceTxt.setText((count * carObj.dPricePerDay) + " " + getString(R.string.currency));
                 break;
             case 3:
-                mPriceTxt.setText((count * carObj.dPricePerMonth.intValue()) + " " + getString(R.string.currency));
+                mPriceTxt.setText((count * carObj.dPricePerMonth) + " " + getString(R.string.currency));
                 break;
         }
     }

@@ -362,7 +362,7 @@ public class RegisterActivity extends BActivity {
                     GlobalData.Toast(getActivity(), getString(R.string.select_business_card_image));
                     return;
                 }
-                if (mIsAgreeCB.isChecked() == false) {
+                if (!mIsAgreeCB.isChecked()) {
                     GlobalData.Toast(getActivity(), getString(R.string.the_terms_and_conditions));
                     return;
                 }
@@ -413,7 +413,6 @@ public class RegisterActivity extends BActivity {
                             // branch or does nothing.
                             if (!response.isNull("Success")
                                     && !response.getJSONObject("Success").getJSONArray("resultObject").isNull(0)) {
-                                response.getJSONObject("Success").getJSONArray("resultObject");
                                 Intent intent = new Intent(getActivity(), LoginActivity.class);
                                 startActivity(intent);
                                 // finishAffinity clears this task, so Back from the login screen

@@ -18,7 +18,6 @@ import com.tallevio.motor.classes.UserAuth;
 import com.tallevio.motor.model.ConstantModel.ConstantData;
 import com.tallevio.motor.model.ConstantModel.ConstantModel;
 
-import java.util.List;
 
 /**
  * Shows the subcategories of the category passed as "catObj" in a two-column grid, filtered by the
@@ -74,7 +73,6 @@ public class SubCategoriesActivity extends BActivity {
                         // response keeps the previous grid on screen.
                         if (constantModel.success.resultObject.size() > 0) {
                             adapter = new SubCatAdapter(getActivity(), constantModel.success.resultObject);
-                            List<ConstantData> dataList = constantModel.success.resultObject;
                             mSubCatRV.setAdapter(adapter);
                         }
                     }

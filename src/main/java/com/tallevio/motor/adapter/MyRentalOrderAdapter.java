@@ -111,8 +111,6 @@ public class MyRentalOrderAdapter extends RecyclerView.Adapter<MyRentalOrderAdap
                 @Override
                 public void onClick(View view) {
                     Intent intent=new Intent(activity, DetailsRentOrderActivity.class);
-                    // Unlike the other adapters, this reads the adapter position, not the layout
-                    // position, at click time.
                     intent.putExtra("orderObj",orderDataList.get(getAdapterPosition()));
                     activity.startActivity(intent);
                 }

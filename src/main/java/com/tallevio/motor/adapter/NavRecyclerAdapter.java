@@ -87,7 +87,7 @@ public class NavRecyclerAdapter extends RecyclerView.Adapter<NavRecyclerAdapter.
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         String shareBody = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
-        intent.putExtra(Intent.EXTRA_TEXT, ""+shareBody);
+        intent.putExtra(Intent.EXTRA_TEXT, shareBody);
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.app_name)));
     }
 

@@ -1452,8 +1452,7 @@ public class ApiConfig {
             @Override
             public void onFailure(Call<CommentModel> call, Throwable t) {
                 t.printStackTrace();
-                // Failure here reports the literal "fail" rather than Constants.FAIL.
-                callBack.Result(null, "fail", false);
+                callBack.Result(null, Constants.FAIL, false);
             }
         });
 

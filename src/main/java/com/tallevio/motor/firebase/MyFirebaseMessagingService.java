@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             String message = "";
             String title = "";
-            Log.wtf("str", String.valueOf(params.toString()));
+            Log.wtf("str", params.toString());
             // An empty data payload falls back to the app name for both title and text.
             if (params.size() == 0) {
                 message = getString(R.string.app_name);
@@ -87,8 +87,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // seconds exceed 2147483647.
         String group_key_id = String.valueOf(System.currentTimeMillis() / 1000);
         int notificationId = Integer.parseInt(group_key_id);
-        Intent intent;
-        intent = new Intent(this, MainNavActivity.class);
+        Intent intent = new Intent(this, MainNavActivity.class);
 
         // Together with NEW_TASK, CLEAR_TASK wipes the app's existing task and starts
         // MainNavActivity as its new root.

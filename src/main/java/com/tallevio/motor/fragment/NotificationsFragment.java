@@ -17,10 +17,8 @@ import com.tallevio.motor.adapter.NotificationsAdapter;
 import com.tallevio.motor.api.ApiConfig;
 import com.tallevio.motor.api.DCallBack;
 import com.tallevio.motor.classes.GlobalData;
-import com.tallevio.motor.model.Notifications.NotificationsData;
 import com.tallevio.motor.model.Notifications.NotificationsModel;
 
-import java.util.List;
 
 /**
  * Shows the user's notifications with pull-to-refresh. Data loads once when the view is created
@@ -78,7 +76,6 @@ public class NotificationsFragment extends Fragment {
                     // disappear.
                     if (model.success.resultObject != null && model.success.resultObject.size() > 0) {
                         adapter = new NotificationsAdapter(getActivity(), model.success.resultObject);
-                        List<NotificationsData> list = model.success.resultObject;
                         mNotificationsRV.setAdapter(adapter);
 
                     } else
