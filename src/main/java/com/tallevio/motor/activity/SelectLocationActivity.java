@@ -114,11 +114,7 @@ public class SelectLocationActivity extends BActivity {
                 try {
                     startActivityForResult(builder.build(getActivity()), PLACE_PICKER_REQUEST);
 
-                } catch (GooglePlayServicesRepairableException e) {
-                    e.printStackTrace();
-                    GlobalData.progressDialogKH(getActivity(), false);
-                    GlobalData.Toast(getActivity(), getString(R.string.play_services_unavailable));
-                } catch (GooglePlayServicesNotAvailableException e) {
+                } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
                     GlobalData.progressDialogKH(getActivity(), false);
                     GlobalData.Toast(getActivity(), getString(R.string.play_services_unavailable));
